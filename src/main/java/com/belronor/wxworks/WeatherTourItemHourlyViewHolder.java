@@ -1,0 +1,21 @@
+package com.belronor.wxworks;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+class WeatherTourItemHourlyViewHolder extends WeatherTourItemViewHolder {
+
+    final TextView titleTextView;
+
+    /**
+     * Binds the shared weather_tour_item layout to HOURLY; the title is the enum constant name.
+     */
+    WeatherTourItemHourlyViewHolder(WxWeatherTourWidget widget, ViewGroup parent) {
+        super(widget,
+                LayoutInflater.from(widget.getContext()).inflate(R.layout.weather_tour_item, parent, false),
+                WeatherTourItem.HOURLY);
+        titleTextView = itemView.findViewById(R.id.weather_tour_item_title);
+        titleTextView.setText(item.name());
+    }
+}
