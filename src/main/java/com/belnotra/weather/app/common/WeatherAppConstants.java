@@ -406,7 +406,7 @@ public class WeatherAppConstants {
                 icon = R.drawable.wxworks_headlinefogthumb;
                 break;
             case "headlinefrostthumb":
-                icon = R.drawable.wxworks_headlinefootballthumb;
+                icon = R.drawable.wxworks_headlinefrostthumb;
                 break;
             case "headlinegolfthumb":
                 icon = R.drawable.wxworks_headlinegolfthumb;
@@ -482,7 +482,7 @@ public class WeatherAppConstants {
                 icon = R.drawable.wxworks_headlinetropicalthumb;
                 break;
             case "headlinetsunamithumb":
-                icon = R.drawable.wxworks_headlinetyphoonthumb;
+                icon = R.drawable.wxworks_headlinetsunamithumb;
                 break;
             case "wxworks_headlinevideo":
                 icon = R.drawable.wxworks_headlinevideo;
