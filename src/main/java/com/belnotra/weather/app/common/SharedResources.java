@@ -1,5 +1,12 @@
 package com.belnotra.weather.app.common;
 
+import android.app.Activity;
+
+import com.belnotra.weather.app.model.response.AlertNotificationBase;
+import com.belnotra.weather.app.model.response.MetVideo.MetVideoItems;
+import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
+import com.belnotra.weather.app.model.wlivestream.WLivestream;
+
 import java.util.TimeZone;
 
 /**
@@ -8,6 +15,14 @@ import java.util.TimeZone;
 public class SharedResources {
     private static SharedResources instance;
     private TimeZone timeZone;
+    private boolean locationDialogToBeShown;
+    private WSIPushAlertDetails wsiPushAlertDetails;
+    private int selectedRadarPos;
+    private AlertNotificationBase notification;
+    private Activity homeActivity;
+    private String lastHitWeatherURI;
+    private MetVideoItems metVideoItems;
+    private WLivestream wLivestream;
 
     public static synchronized SharedResources newInstance() {
         if (instance == null) {
@@ -19,5 +34,66 @@ public class SharedResources {
     // the device's zone at the time of the last parsed weather report
     public void setTimeZone() {
         timeZone = TimeZone.getDefault();
+    }
+
+    public boolean isLocationDialogToBeShown() {
+        return locationDialogToBeShown;
+    }
+
+    public void setLocationDialogToBeShown(boolean locationDialogToBeShown) {
+        this.locationDialogToBeShown = locationDialogToBeShown;
+    }
+
+    public WSIPushAlertDetails getWsiPushAlertDetails() {
+        return wsiPushAlertDetails;
+    }
+
+    public void setWsiPushAlertDetails(WSIPushAlertDetails wsiPushAlertDetails) {
+        this.wsiPushAlertDetails = wsiPushAlertDetails;
+    }
+
+    public int getSelectedRadarPos() {
+        return selectedRadarPos;
+    }
+
+    public void setSelectedRadarPos(int selectedRadarPos) {
+        this.selectedRadarPos = selectedRadarPos;
+    }
+
+    /** The station notification last fetched or opened from a push. */
+    public AlertNotificationBase getNotification() {
+        return notification;
+    }
+
+    public void setNotification(AlertNotificationBase notification) {
+        this.notification = notification;
+    }
+
+    public Activity getHomeActivity() {
+        return homeActivity;
+    }
+
+    public void setHomeActivity(Activity homeActivity) {
+        this.homeActivity = homeActivity;
+    }
+
+    public void setLastHitWeatherURI(String lastHitWeatherURI) {
+        this.lastHitWeatherURI = lastHitWeatherURI;
+    }
+
+    public MetVideoItems getMetVideoItems() {
+        return metVideoItems;
+    }
+
+    public void setMetVideoItems(MetVideoItems metVideoItems) {
+        this.metVideoItems = metVideoItems;
+    }
+
+    public WLivestream getwLivestream() {
+        return wLivestream;
+    }
+
+    public void setwLivestream(WLivestream wLivestream) {
+        this.wLivestream = wLivestream;
     }
 }
