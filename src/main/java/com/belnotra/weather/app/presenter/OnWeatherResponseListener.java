@@ -10,10 +10,12 @@ import java.util.List;
 
 /**
  * Receives today's hours, tomorrow's hours, active alerts, dailies, current conditions and every
- * parsed hour, in that order.
+ * parsed hour, in that order; or that no report came (server error, no network).
  */
 interface OnWeatherResponseListener {
     void onWeatherResponseReceived(List<Hourly> hourly, List<Hourly> hourly2,
                                    List<Alert> alert, ArrayList<Daily> dailies,
                                    Current current, List<Hourly> totalDaysData);
+
+    void onWeatherResponseFailed();
 }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the weather report URL, requests XML and splits the hourly data into today, tomorrow and
- * all-hours lists. The listener is called only when parsing yields a response.
+ * all-hours lists. The listener gets them when parsing yields a response, and hears of a failed request.
  */
 class WeatherDataInteractor implements Response.Listener<String>, Response.ErrorListener {
 
@@ -142,11 +142,11 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * Failures are ignored; the listener is not called.
+     * Failures (server error, no network) are told to the listener.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        onResponseListener.onWeatherResponseFailed();
     }
 
     @Override
