@@ -120,32 +120,33 @@ class AlertUtil {
 
                    val alert1NAme = alerts[0].name
                     val alert2NAme=alerts[1].name
-                    val alert1Time = WeatherUtility.calculateExpireTimeForAlerts(alert1.expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
+                    val alert1Time = WeatherUtility.calculateExpireTimeForAlerts(alert1.startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
 
                     alert1NAme+ " and " +alert2NAme+ " begins at "+alert1Time
 
                 } else {
                     val firstName = alerts[0].name
-                    val firstExpireTime = WeatherUtility.calculateTimeToShowForAlerts(alert1.startUtc, " until ", 1, mContext)!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
+                    val firstStartTime = WeatherUtility.calculateExpireTimeForAlerts(alert1.startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
                     val secondName = alerts[1].name
-                    val secondExpireTime = WeatherUtility.calculateTimeToShowForAlerts(alert2.startUtc, " is in effect until ", 1, mContext)!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
+                    val secondStartTime = WeatherUtility.calculateExpireTimeForAlerts(alert2.startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
 
-                    firstName + " begins at " + firstExpireTime + "  " + secondName + secondExpireTime
+                    firstName + " begins at " + firstStartTime + ". " + secondName + " begins at " + secondStartTime
                 }
             } else if (isAlert1TimePassed) {
-                // When only the first alert has started, alerts[1] is named first as beginning and
-                // alerts[0] second as in effect.
-                val firstName = alerts[1].name
-                val firstExpireTime = WeatherUtility.calculateTimeToShowForAlerts(alert1.expireUtc, " until ", 1, mContext)!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
-                val secondName = alerts[0].name
-                val secondExpireTime = WeatherUtility.calculateExpireTimeForAlerts(alert2.expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
-                alertText = firstName + " begins at " + firstExpireTime + secondName + " is in effect until " + secondExpireTime
-            } else {
+                // Only the first alert has started: it is in effect until its expiry, the second
+                // begins at its start.
                 val firstName = alerts[0].name
                 val firstExpireTime = WeatherUtility.calculateExpireTimeForAlerts(alert1.expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
                 val secondName = alerts[1].name
-                val secondExpireTime = WeatherUtility.calculateExpireTimeForAlerts(alert2.expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
-                alertText = firstName + " is in effect until " + firstExpireTime + secondName + " begins at " + secondExpireTime
+                val secondStartTime = WeatherUtility.calculateExpireTimeForAlerts(alert2.startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
+                alertText = firstName + " is in effect until " + firstExpireTime + ". " + secondName + " begins at " + secondStartTime
+            } else {
+                // Only the second alert has started.
+                val firstName = alerts[1].name
+                val firstExpireTime = WeatherUtility.calculateExpireTimeForAlerts(alert2.expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
+                val secondName = alerts[0].name
+                val secondStartTime = WeatherUtility.calculateExpireTimeForAlerts(alert1.startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
+                alertText = firstName + " is in effect until " + firstExpireTime + ". " + secondName + " begins at " + secondStartTime
 
             }
 
@@ -205,11 +206,11 @@ class AlertUtil {
                         // change the result here.
                         when (getAlertSize(futuredateAlerts.size - checkNoOccurence(futuredateAlerts, topPriorAlert)).toString()) {
                             "One" -> {
-                                return "Four " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].expireUtc, 1, mContext, " until ")
+                                return "Four " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].startUtc, 1, mContext, " until ")
 
                             }
                             else -> {
-                                return "Four " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].expireUtc, 1, mContext, " until ")
+                                return "Four " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].startUtc, 1, mContext, " until ")
 
                             }
                         }
@@ -219,11 +220,11 @@ class AlertUtil {
                     checkNoOccurence(futuredateAlerts, topPriorAlert) == 3 -> {
                         when (getAlertSize(futuredateAlerts.size - checkNoOccurence(futuredateAlerts, topPriorAlert)).toString()) {
                             "One" -> {
-                                return "Three " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].expireUtc, 1, mContext, " until ")
+                                return "Three " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].startUtc, 1, mContext, " until ")
 
                             }
                             else -> {
-                                return "Three " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].expireUtc, 1, mContext, " until ")
+                                return "Three " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].startUtc, 1, mContext, " until ")
 
                             }
                         }
@@ -232,11 +233,11 @@ class AlertUtil {
                     checkNoOccurence(futuredateAlerts, topPriorAlert) == 2 -> {
                         when (getAlertSize(futuredateAlerts.size - checkNoOccurence(futuredateAlerts, topPriorAlert)).toString()) {
                             "One" -> {
-                                return "Two " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].expireUtc, 1, mContext, " until ")
+                                return "Two " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].startUtc, 1, mContext, " until ")
 
                             }
                             else -> {
-                                return "Two " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].expireUtc, 1, mContext, " until ")
+                                return "Two " + newChange + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].startUtc, 1, mContext, " until ")
 
                             }
                         }
@@ -245,10 +246,9 @@ class AlertUtil {
 
                 }
             } else {
-                // Cuts at the first space, so "Winter Storm Watch index_no 0" yields "Winter".
-                val topAlertName = getTopPriorityAlert(futuredateAlerts).substring(0, getTopPriorityAlert(futuredateAlerts).indexOf(" "))
+                val topAlertName = getTopPriorityAlert(futuredateAlerts).substring(0, getTopPriorityAlert(futuredateAlerts).indexOf("index_no"))
                 val otherAlertsText = (futuredateAlerts.size - 1).toString() + "  other are also begin tomorrow "
-                return topAlertName.trim { it <= ' ' } + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm)) + otherAlertsText
+                return topAlertName.trim { it <= ' ' } + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm)) + otherAlertsText
 
             }
             return null
@@ -432,27 +432,13 @@ class AlertUtil {
     }
 
     private fun changeGrammar(newChange: String): String {
-        // Expects the trailing space left by getTopPriorityAlert, so "Flood Warning " gives "ng "
-        // and then "ng". A string shorter than three characters throws
-        // StringIndexOutOfBoundsException.
-        val lastIndex = newChange.substring(newChange.length - 3, newChange.length)
-        when (lastIndex.trim()) {
-            "rm" ->
-                return newChange.replace("rm", "rms")
-            "ry" ->
-                return newChange.replace("y", "ies")
-            "do", "ch", "ne", "ng" -> {
-                // String.replace rewrites every occurrence, not only the ending, and all four
-                // replacements run whichever of the four endings matched.
-                return newChange.replace("do", "does")
-                        .replace("ch", "ches")
-                        .replace("ne", "nes")
-                        .replace("ng", "ngs")
-            }
-            "ry" -> return newChange.replace("ry", "ies")
-            "er" -> return newChange.replace("er", "ers")
-            "od" -> return newChange.replace("od", "ods")
-            else -> return newChange
+        // Makes the last word plural ("Flood Warning " gives "Flood Warnings"); other words stay.
+        val name = newChange.trim()
+        return when (name.takeLast(2)) {
+            "ry" -> name.dropLast(1) + "ies"
+            "do", "ch" -> name + "es"
+            "rm", "ne", "ng", "er", "od" -> name + "s"
+            else -> name
         }
     }
 

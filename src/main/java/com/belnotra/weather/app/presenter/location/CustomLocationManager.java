@@ -27,16 +27,11 @@ public class CustomLocationManager implements LocationListener {
     private static final long MIN_TIME_MS = 60 * 1000;
     private static final float MIN_DISTANCE_M = 5000;
     private static CustomLocationManager instance;
-    private final LocationManager locationManager;
     private LocationUpdateListener locationUpdateListener;
     private Location currentLocation;
 
     public interface LocationUpdateListener {
         void onLocationUpdate(Location location);
-    }
-
-    private CustomLocationManager() {
-        locationManager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static synchronized CustomLocationManager getInstance() {
@@ -50,6 +45,10 @@ public class CustomLocationManager implements LocationListener {
         return WeatherAppApplication.getContext();
     }
 
+    private static LocationManager locationManager() {
+        return (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     private static boolean hasPermission() {
         return ContextCompat.checkSelfPermission(context(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
@@ -60,15 +59,17 @@ public class CustomLocationManager implements LocationListener {
     /** The latest update, else the newest last-known fix of the providers; null without permission or fix. */
     @SuppressLint("MissingPermission")
     public Location getCurrentLocation() {
-        if (currentLocation == null && hasPermission()) {
+        Location newest = currentLocation;
+        if (newest == null && hasPermission()) {
+            LocationManager locationManager = locationManager();
             for (String provider : locationManager.getProviders(true)) {
                 Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null && (currentLocation == null || location.getTime() > currentLocation.getTime())) {
-                    currentLocation = location;
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
                 }
             }
         }
-        return currentLocation;
+        return newest;
     }
 
     /** The station's default place. */
@@ -95,6 +96,7 @@ public class CustomLocationManager implements LocationListener {
         if (!hasPermission()) {
             return;
         }
+        LocationManager locationManager = locationManager();
         for (String provider : locationManager.getProviders(true)) {
             if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                 locationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
@@ -104,7 +106,7 @@ public class CustomLocationManager implements LocationListener {
 
     /** Stops the updates; with clearListener the listener is dropped too. */
     public void removeUpdate(boolean clearListener) {
-        locationManager.removeUpdates(this);
+        locationManager().removeUpdates(this);
         if (clearListener) {
             locationUpdateListener = null;
         }
