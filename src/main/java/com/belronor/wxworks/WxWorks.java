@@ -1,0 +1,132 @@
+package com.belronor.wxworks;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Entry point of the WxWorks SDK: loads the configuration of an app id from the configuration service;
+ * the fetchers then request their services for that app.
+ */
+public class WxWorks {
+
+    public interface InitializationListener {
+        void onWxWorksInitializationSucceeded();
+
+        void onWxWorksInitializationFailed(WxWorksInitializationException e);
+    }
+
+    /** Where the services are requested unless {@link #setServiceUrl(String)} says otherwise. */
+    public static final String DEFAULT_SERVICE_URL = "http://127.0.0.1:8787/wxworks/";
+
+    private static final String TAG = WxWorks.class.getSimpleName();
+    private static final WxWorks INSTANCE = new WxWorks();
+
+    /** Runs the network requests of the SDK; results are handed back on the main thread. */
+    static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "WxWorks");
+        thread.setDaemon(true);
+        return thread;
+    });
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private volatile String serviceUrl = DEFAULT_SERVICE_URL;
+    private volatile String appId;
+    private volatile List<ServiceInfo> services;
+
+    public static WxWorks getInstance() {
+        return INSTANCE;
+    }
+
+    public static void enableLogging(boolean enabled) {
+        ALog.enabled = enabled;
+    }
+
+    /** The base URL of the WxWorks services, ending with '/'. */
+    public static void setServiceUrl(String serviceUrl) {
+        INSTANCE.serviceUrl = serviceUrl.endsWith("/") ? serviceUrl : serviceUrl + "/";
+    }
+
+    /**
+     * Loads the services configured for {@code appId}, then reports on the main thread. Until it succeeds
+     * (and after a failure) the SDK is not initialized.
+     */
+    public void initialize(Context context, String appId, InitializationListener listener) {
+        ALog.d.tagFmt(TAG, "initialize :: appId = %s", appId);
+        this.appId = null;
+        this.services = null;
+        EXECUTOR.execute(() -> {
+            try {
+                List<ServiceInfo> loaded = new Gson().fromJson(request(WxService.WxClientInfo, Map.of("app_id", appId)),
+                        new TypeToken<List<ServiceInfo>>() { }.getType());
+                MAIN.post(() -> {
+                    this.appId = appId;
+                    this.services = loaded;
+                    ALog.d.tagFmt(TAG, "initialize :: services = %s", loaded);
+                    listener.onWxWorksInitializationSucceeded();
+                });
+            } catch (Exception e) {
+                ALog.d.tagFmt(TAG, "initialize :: failed, e = %s", e);
+                MAIN.post(() -> listener.onWxWorksInitializationFailed(
+                        new WxWorksInitializationException("WxWorks configuration for app " + appId + " failed", e)));
+            }
+        });
+    }
+
+    /** The app id that initialized the SDK, or null. */
+    String getAppId() {
+        return appId;
+    }
+
+    /** The configuration of the given service for this app, or null when the app has none (or no app is set). */
+    ServiceInfo getServiceInfo(WxService service) {
+        List<ServiceInfo> services = this.services;
+        if (services != null)
+            for (ServiceInfo info : services)
+                if (service.path.equals(info.getServiceId()))
+                    return info;
+        return null;
+    }
+
+    /** GETs the service with the given query and returns the body; an answer other than 2xx is an IOException. */
+    String request(WxService service, Map<String, String> query) throws IOException {
+        StringBuilder url = new StringBuilder(serviceUrl).append(service.path);
+        char separator = '?';
+        for (Map.Entry<String, String> entry : query.entrySet()) {
+            url.append(separator).append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            separator = '&';
+        }
+        ALog.d.tagFmt(TAG, "request :: url = %s", url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        try {
+            int status = connection.getResponseCode();
+            if (status / 100 != 2)
+                throw new IOException("HTTP " + status + " from " + url);
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString(StandardCharsets.UTF_8.name());
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
