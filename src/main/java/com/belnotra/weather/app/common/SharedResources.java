@@ -6,7 +6,10 @@ import com.belnotra.weather.app.model.response.AlertNotificationBase;
 import com.belnotra.weather.app.model.response.MetVideo.MetVideoItems;
 import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
 import com.belnotra.weather.app.model.wlivestream.WLivestream;
+import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belronor.wxworks.WxHeadline;
 
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 /**
@@ -23,6 +26,9 @@ public class SharedResources {
     private String lastHitWeatherURI;
     private MetVideoItems metVideoItems;
     private WLivestream wLivestream;
+    private ArrayList<WxHeadline> wxHeadlinesList;
+    private WxHeadline highestPriorityHeadline;
+    private WeatherDataPresenter weatherDataPresenter;
 
     public static synchronized SharedResources newInstance() {
         if (instance == null) {
@@ -95,5 +101,26 @@ public class SharedResources {
 
     public void setwLivestream(WLivestream wLivestream) {
         this.wLivestream = wLivestream;
+    }
+
+    /** The fetched headlines; the same list getWxHeadlinesList gives. */
+    public void setHeadlineData(ArrayList<WxHeadline> wxHeadlines) {
+        wxHeadlinesList = wxHeadlines;
+    }
+
+    public ArrayList<WxHeadline> getWxHeadlinesList() {
+        return wxHeadlinesList;
+    }
+
+    public WxHeadline getHighestPriorityHeadline() {
+        return highestPriorityHeadline;
+    }
+
+    public void setHighestPriorityHeadline(WxHeadline highestPriorityHeadline) {
+        this.highestPriorityHeadline = highestPriorityHeadline;
+    }
+
+    public void setWeatherDataPresenter(WeatherDataPresenter weatherDataPresenter) {
+        this.weatherDataPresenter = weatherDataPresenter;
     }
 }
