@@ -1,0 +1,6 @@
+package com.bradanor.velocityweather.Core.Models.Miscellaneous;
+
+import com.bradanor.velocityweather.Core.Models.APIList;
+
+public class PlacemarkArray extends APIList<Placemark> {
+}

@@ -1,0 +1,6 @@
+package com.bradanor.velocityweather.Core.Models.Observation;
+
+import com.bradanor.velocityweather.Core.Models.APIList;
+
+public class LightningStrikeArray extends APIList<LightningStrike> {
+}

@@ -1,0 +1,38 @@
+package com.bradanor.velocityweather.Core.Parsers.Observation;
+
+import androidx.annotation.NonNull;
+
+import com.bradanor.velocityweather.Core.DataValue;
+import com.bradanor.velocityweather.Core.Models.Observation.Condition;
+import com.bradanor.velocityweather.Core.Models.Observation.ConditionArray;
+import com.bradanor.velocityweather.Core.Parsers.Parser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * {"temperature": {"value", "units"}, "weather_code": {"value", "text"}}; a missing part stays NaN or null.
+ */
+public class ConditionParser extends Parser {
+    @Override
+    public Condition parseDataItem(@NonNull JSONObject jsonItem) {
+        try {
+            JSONObject temperature = jsonItem.getJSONObject("temperature");
+            JSONObject weatherCode = jsonItem.getJSONObject("weather_code");
+            Condition condition = new Condition();
+            condition.temperature = DataValue.build(temperature.optDouble("value"), temperature.optString("units", null));
+            condition.weatherCodeValue = weatherCode.optString("value", null);
+            condition.weatherCodeText = weatherCode.optString("text", null);
+            return condition;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    @Override
+    @NonNull
+    public ConditionArray parse(@NonNull JSONArray jsonArray) {
+        return parseInto(jsonArray, new ConditionArray());
+    }
+}
