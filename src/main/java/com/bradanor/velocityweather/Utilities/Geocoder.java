@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Names a coordinate through the service's reverse geocoder.
  */
-public final class Geocoder extends APIBase {
+public final class Geocoder {
     private Geocoder() {
     }
 
@@ -24,7 +24,7 @@ public final class Geocoder extends APIBase {
     }
 
     public static void reverseGeocodeCoordinate(@NonNull LatLng coordinate, @NonNull OnGeocodeCompletionCallback callback) {
-        new TextProductRequest<PlacemarkArray>("geocode/reverse.json", location(coordinate), new PlacemarkParser())
+        new TextProductRequest<PlacemarkArray>("geocode/reverse.json", APIBase.location(coordinate), new PlacemarkParser())
                 .executeAsync(new APICallback<PlacemarkArray>() {
                     @Override
                     public void onResponse(@NonNull PlacemarkArray placemarks) {

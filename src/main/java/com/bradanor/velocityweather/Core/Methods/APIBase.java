@@ -9,7 +9,7 @@ import java.util.Locale;
  * Base of the API groups, which build the requests of one part of the service.
  */
 public class APIBase {
-    protected static APIParameters location(LatLng coordinate) {
+    public static APIParameters location(LatLng coordinate) {
         APIParameters parameters = new APIParameters("lat", String.format(Locale.US, "%f", coordinate.latitude));
         parameters.put("lon", String.format(Locale.US, "%f", coordinate.longitude));
         return parameters;
