@@ -103,8 +103,12 @@ public class AnimationTest extends VelocityServerTest {
             assertTrue(time.toString(), wms.isFrameExist(time));
         }
         assertEquals(32, recorder.frames.get(recorder.frames.size() - 1).getHeight());
-        assertEquals(1, recorder.strikes.size());
-        assertEquals(10, recorder.strikes.get(0).get(0).intensity, 0);
+        // playback goes on looping while the test reads, so the strikes may have been presented again
+        assertFalse(recorder.strikes.isEmpty());
+        for (List<LightningStrike> presented : recorder.strikes) {
+            assertEquals(1, presented.size());
+            assertEquals(10, presented.get(0).intensity, 0);
+        }
 
         controller.pauseAnimation();
         assertEquals(AnimationController.PAUSED, controller.getAnimationState());
