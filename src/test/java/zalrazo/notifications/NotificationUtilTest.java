@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.belnotra.weather.app.common.SharedResources;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 import zalrazo.StormPinsTest;
 import zalrazo.adapters.notifications.NotificationCountAdapter;
+import zalrazo.events.NotificationCenter;
 import zalrazo.adapters.notifications.NotificationCountAdapter.NotificationCountResponse.NotificationCount;
 import zalrazo.pha.dto.StatusResponse;
 import zalrazo.pha.dynamo.notifications.Notification;
@@ -51,6 +53,24 @@ public class NotificationUtilTest extends StormPinsTest {
         await(() -> service.data().at("/notifications/0/invokedActionId").isTextual());
         assertEquals("00000000-0000-0000-0000-00000000ea01", service.data().at("/notifications/0/invokedActionId").asText());
         assertEquals(0, (int) count().getCount());
+    }
+
+    @Test
+    public void theUnreadCountIsPolledAndAnnounced() {
+        loginAsChaser();
+        List<Object> counts = new ArrayList<>();
+        NotificationCenter.Observer observer = counts::add;
+        NotificationCenter.addObserver("com.zalrazo.pha.notification.count.changed", observer);
+        NotificationUtil notifications = NotificationUtil.getInstance();
+        notifications.startNotificationTimer();
+        try {
+            await(() -> !counts.isEmpty());
+        } finally {
+            notifications.stopNotificationTimer();
+            NotificationCenter.removeObserver("com.zalrazo.pha.notification.count.changed", observer);
+        }
+        assertEquals(2, notifications.getCurrentMessageNotificationCount());
+        assertEquals(1, notifications.getCurrentPushOnlyNotificationCount());
     }
 
     @Test
