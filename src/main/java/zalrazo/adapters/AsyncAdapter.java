@@ -20,7 +20,6 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.HttpMessageConverter;
-import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
@@ -98,7 +97,6 @@ public class AsyncAdapter<T> extends AsyncTask<Void, Void, T> {
         MappingJackson2HttpMessageConverter json = new MappingJackson2HttpMessageConverter();
         json.setObjectMapper(MAPPER);
         converters.add(json);
-        converters.add(new StringHttpMessageConverter());
         return converters;
     }
 
