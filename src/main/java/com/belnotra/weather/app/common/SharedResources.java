@@ -8,9 +8,13 @@ import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetail
 import com.belnotra.weather.app.model.wlivestream.WLivestream;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belronor.wxworks.WxHeadline;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
+
+import zalrazo.pha.model.channels.UserChannel;
 
 /**
  * The state that the screens share while the app runs.
@@ -29,6 +33,8 @@ public class SharedResources {
     private ArrayList<WxHeadline> wxHeadlinesList;
     private WxHeadline highestPriorityHeadline;
     private WeatherDataPresenter weatherDataPresenter;
+    private List<UserChannel> userChannels = new ArrayList<>();
+    private LatLng latLngForStormPins = new LatLng(0, 0);
 
     public static synchronized SharedResources newInstance() {
         if (instance == null) {
@@ -122,5 +128,22 @@ public class SharedResources {
 
     public void setWeatherDataPresenter(WeatherDataPresenter weatherDataPresenter) {
         this.weatherDataPresenter = weatherDataPresenter;
+    }
+
+    // Storm Pins: the channel list loaded once per run, and the place the pins map shows
+    public List<UserChannel> getUserChannels() {
+        return userChannels;
+    }
+
+    public void setuserChannels(List<UserChannel> userChannels) {
+        this.userChannels = userChannels;
+    }
+
+    public LatLng getLatLngForStormPins() {
+        return latLngForStormPins;
+    }
+
+    public void setLatLngForStormPins(LatLng latLng) {
+        latLngForStormPins = latLng;
     }
 }
