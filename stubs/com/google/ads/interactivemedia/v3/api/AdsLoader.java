@@ -3,6 +3,7 @@ package com.google.ads.interactivemedia.v3.api;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,7 @@ public class AdsLoader {
 
     /** Delivered later on the main thread, as the SDK answers asynchronously. */
     private void reportError(String message) {
+        Log.i("ImaSdk", message);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (AdErrorEvent.AdErrorListener listener : new ArrayList<>(errorListeners)) {
                 listener.onAdError(new AdErrorEvent(message));

@@ -356,7 +356,7 @@ public class HLSAdsWrapper implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
         if (mAdsManager != null) {
             mAdsManager.destroy();
             mAdsManager = null;
-            mAdsLoader.requestStream(buildStreamRequest(videoListItem));
+            mAdsLoaderDAI.requestStream(buildStreamRequest(videoListItem));
             if (mVideoPlayer != null && !TextUtils.isEmpty(mFallbackUrl)) {
                 mVideoPlayer.setStreamUrl(mFallbackUrl);
                 mVideoView.setVisibility(View.VISIBLE);
@@ -443,31 +443,34 @@ public class HLSAdsWrapper implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
     }
 
     /**
-     * Both loaders report here. Each manager is set up in its own try, so a failure with one does
-     * not stop the other.
+     * Both loaders report here, each event with only its own manager, so only that field is set.
+     * Each manager is set up in its own try, so a failure with one does not stop the other.
      */
     @Override
     public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
         // Ad request success.
         try {
-
-            mAdsManager = adsManagerLoadedEvent.getAdsManager();
-            mAdsManager.addAdErrorListener(this);
-            mAdsManager.addAdEventListener(this);
-            mAdsManager.init();
-            // Content is held paused while the client-side ad manager initializes.
-            mVideoPlayer.pause();
-            mVideoView.setVisibility(View.GONE);
+            if (adsManagerLoadedEvent.getAdsManager() != null) {
+                mAdsManager = adsManagerLoadedEvent.getAdsManager();
+                mAdsManager.addAdErrorListener(this);
+                mAdsManager.addAdEventListener(this);
+                mAdsManager.init();
+                // Content is held paused while the client-side ad manager initializes.
+                mVideoPlayer.pause();
+                mVideoView.setVisibility(View.GONE);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            mStreamManager = adsManagerLoadedEvent.getStreamManager();
-            mStreamManager.addAdErrorListener(this);
-            mStreamManager.addAdEventListener(this);
-            mStreamManager.init();
+            if (adsManagerLoadedEvent.getStreamManager() != null) {
+                mStreamManager = adsManagerLoadedEvent.getStreamManager();
+                mStreamManager.addAdErrorListener(this);
+                mStreamManager.addAdEventListener(this);
+                mStreamManager.init();
 
-            mStreamManager.getStreamId();
+                mStreamManager.getStreamId();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
