@@ -612,6 +612,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
                 isVideoFullScreen = false;
                 break;
             case R.id.ccbtn:
+            case R.id.ccbtnLive:
                 toggleCC();
                 break;
         }
