@@ -10,9 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the WxWorks configuration and headlines services, under {@link #PREFIX}: "services?app_id=A"
- * answers the configuration given for app A, "headlines?app_id=A" the headlines given for it; an app id
- * that it was not given is a 404.
+ * Stand-in for the WxWorks services, under {@link #PREFIX}: "services?app_id=A" answers the configuration given
+ * for app A, "headlines?app_id=A" the headlines given for it (an app id that it was not given is a 404); every
+ * other path is a weather service that answers, for "?geocode=LAT,LON", the document given for that service and
+ * geocode, or 404.
  */
 public class WxWorksHandler implements HttpHandler {
 
@@ -20,6 +21,7 @@ public class WxWorksHandler implements HttpHandler {
 
     private final Map<String, String> configurations = new ConcurrentHashMap<>();
     private final Map<String, List<String>> headlines = new ConcurrentHashMap<>();
+    private final Map<String, String> weather = new ConcurrentHashMap<>();
 
     /** Knows the app {@code appId} with its configuration, a JSON array of services. */
     public WxWorksHandler app(String appId, String servicesJson) {
@@ -34,19 +36,31 @@ public class WxWorksHandler implements HttpHandler {
         return this;
     }
 
+    /** Gives the answer of the weather service at {@code service} (such as "wx/observations/current") for a geocode. */
+    public WxWorksHandler weather(String service, String geocode, String json) {
+        weather.put(service + "@" + geocode, json);
+        return this;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String service = exchange.getRequestURI().getPath().substring(PREFIX.length());
-        String appId = StubServer.query(exchange).get("app_id");
+        Map<String, String> query = StubServer.query(exchange);
+        String appId = query.get("app_id");
         String configuration = appId == null ? null : configurations.get(appId);
-        if (configuration == null) {
+        if (!service.equals("services") && !service.equals("headlines")) {
+            String json = weather.get(service + "@" + query.get("geocode"));
+            if (json == null) {
+                StubServer.reply(exchange, 404, "text/plain", "no " + service + " for " + query.get("geocode"));
+            } else {
+                StubServer.reply(exchange, 200, "application/json", json);
+            }
+        } else if (configuration == null) {
             StubServer.reply(exchange, 404, "text/plain", "unknown app id: " + appId);
         } else if (service.equals("services")) {
             StubServer.reply(exchange, 200, "application/json", configuration);
-        } else if (service.equals("headlines")) {
-            StubServer.reply(exchange, 200, "application/json", "[" + String.join(",", headlines.get(appId)) + "]");
         } else {
-            StubServer.reply(exchange, 404, "text/plain", "no service " + service);
+            StubServer.reply(exchange, 200, "application/json", "[" + String.join(",", headlines.get(appId)) + "]");
         }
     }
 }

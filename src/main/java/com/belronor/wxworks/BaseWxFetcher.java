@@ -1,12 +1,17 @@
 package com.belronor.wxworks;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
  * A fetcher of one WxWorks service: {@link #fetch()} loads it off the main thread and hands the result to
  * every listener on the main thread; auto-fetch fetches at once and again at the service's refresh interval.
+ * A {@link State} snapshot restores a fetcher with its last data (each fetcher has a public (State) constructor).
  */
 public abstract class BaseWxFetcher<T> implements WxFetcher<T> {
 
@@ -24,6 +29,28 @@ public abstract class BaseWxFetcher<T> implements WxFetcher<T> {
 
     BaseWxFetcher(WxService service) {
         this.service = service;
+    }
+
+    BaseWxFetcher(WxService service, State state) {
+        this(service);
+        lastFetchedData = restore(state.values.get(0));
+    }
+
+    /** The values a snapshot keeps: the last fetched data, then what the fetcher needs to fetch again. */
+    List<Object> snapshot() {
+        List<Object> values = new ArrayList<>();
+        values.add(lastFetchedData);
+        return values;
+    }
+
+    /** The last fetched data from its snapshot value. */
+    @SuppressWarnings("unchecked")
+    T restore(Object saved) {
+        return (T) saved;
+    }
+
+    public Parcelable createStateSnapshot() {
+        return new State(snapshot());
     }
 
     /** Requests the service and turns its answer into the data; runs off the main thread. */
@@ -80,5 +107,46 @@ public abstract class BaseWxFetcher<T> implements WxFetcher<T> {
         // A copy, so that a listener may remove itself while being called.
         for (WxFetcher.Listener<T> listener : new ArrayList<>(listeners))
             listener.onFetchCompleted(this, data, error);
+    }
+
+    public static class State implements Parcelable {
+
+        public static final Creator<State> CREATOR = new Creator<State>() {
+            @Override
+            public State createFromParcel(Parcel parcel) {
+                return new State(parcel.readArrayList(State.class.getClassLoader()));
+            }
+
+            @Override
+            public State[] newArray(int size) {
+                return new State[size];
+            }
+        };
+
+        final List<Object> values;
+
+        State(List<Object> values) {
+            this.values = values;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeList(values);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof State && values.equals(((State) o).values);
+        }
+
+        @Override
+        public int hashCode() {
+            return values.hashCode();
+        }
     }
 }

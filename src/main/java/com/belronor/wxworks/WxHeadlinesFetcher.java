@@ -6,6 +6,9 @@ import com.google.gson.JsonParser;
 
 import org.joda.time.DateTime;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -17,6 +20,25 @@ public class WxHeadlinesFetcher extends BaseWxFetcher<Set<WxHeadline>> {
 
     public WxHeadlinesFetcher() {
         super(WxService.WxHeadline);
+    }
+
+    public WxHeadlinesFetcher(State state) {
+        super(WxService.WxHeadline, state);
+    }
+
+    /** The headlines are kept as a list in a snapshot. */
+    @Override
+    List<Object> snapshot() {
+        List<Object> values = super.snapshot();
+        if (values.get(0) != null)
+            values.set(0, new ArrayList<Object>((Set<?>) values.get(0)));
+        return values;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    Set<WxHeadline> restore(Object saved) {
+        return saved == null ? null : new TreeSet<>((Collection<WxHeadline>) saved);
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.belronor.wxworks;
+
+/**
+ * A fetcher whose data belongs to a location.
+ */
+interface WxLocationBasedFetcher {
+    void setLocation(WxLocation location);
+}
