@@ -127,7 +127,7 @@ class WeatherTourDataFetcher
     }
 
     void removeOnFetchCompletedListener(OnFetchCompletedListener listener) {
-        ALog.d.tagFmt(TAG, "addOnFetchCompletedListener :: listener = %s", listener);
+        ALog.d.tagFmt(TAG, "removeOnFetchCompletedListener :: listener = %s", listener);
         onFetchCompletedListeners.remove(listener);
     }
 

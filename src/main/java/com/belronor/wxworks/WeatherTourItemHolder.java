@@ -245,7 +245,7 @@ class WeatherTourItemHolder extends RecyclerView.ViewHolder {
     }
 
     void rewindToEnd() {
-        ALog.d.tagMsg(TAG, "rewindToEnd :: item = %s, state = %s", item, state);
+        ALog.d.tagFmt(TAG, "rewindToEnd :: item = %s, state = %s", item, state);
         WeatherTourItemViewHolder visibleItemViewHolder =
                 (WeatherTourItemViewHolder) view.findViewHolderForAdapterPosition(state.visibleItemPosition);
         visibleItemViewHolder.rewindToEnd();

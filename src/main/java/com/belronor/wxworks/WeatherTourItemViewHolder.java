@@ -208,7 +208,7 @@ abstract class WeatherTourItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     void resume() {
-        ALog.d.tagMsg(tag, "resume :: progressAnimator = %s", progressAnimator);
+        ALog.d.tagFmt(tag, "resume :: progressAnimator = %s", progressAnimator);
 
         cancelDelayedActions();
 

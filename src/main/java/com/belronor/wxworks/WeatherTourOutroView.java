@@ -91,13 +91,13 @@ class WeatherTourOutroView extends FrameLayout {
     }
 
     private void showTitle() {
-        ALog.d.tagMsg(TAG, "showTitle :: language = %s", language);
+        ALog.d.tagFmt(TAG, "showTitle :: language = %s", language);
 
         Utils.setText(getContext(), language, "weather_tour_outro_title", title);
     }
 
     private void showBackground() {
-        ALog.d.tagMsg(TAG, "showBackground :: language = %s", language);
+        ALog.d.tagFmt(TAG, "showBackground :: language = %s", language);
 
         Utils.setDrawable(getContext(), language, "wxworks_weather_tour_background_outro", background);
     }

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-class WxWeatherTourWidget extends FrameLayout {
+public class WxWeatherTourWidget extends FrameLayout {
     private static final String TAG = WxWeatherTourWidget.class.getSimpleName();
     private static final int MSG_PROCESS_GESTURE = 1;
     private static final long MSG_PROCESS_GESTURE_DELAY_MILLIS = 50L;
@@ -403,7 +403,7 @@ class WxWeatherTourWidget extends FrameLayout {
     WeatherTourItemHolder getNextWeatherTourItemHolder() {
         int nextItemPosition = weatherTourPosition + 1;
 
-        if (nextItemPosition > weatherTour.size()) {
+        if (nextItemPosition >= weatherTour.size()) {
             nextItemPosition = weatherTour.size() - 1;
         }
 
@@ -559,6 +559,13 @@ class WxWeatherTourWidget extends FrameLayout {
             weatherTourState.add(new WeatherTourItemHolder.State(item, this));
         }
 
+        setUpWeatherTourPager();
+    }
+
+    /**
+     * Sets up both recyclers on the holder states in weatherTourState.
+     */
+    private void setUpWeatherTourPager() {
         updateWeatherTourItemProgressBarDimens();
 
         weatherTourPagerLayoutManager = new LinearLayoutManager(
@@ -1427,7 +1434,7 @@ class WxWeatherTourWidget extends FrameLayout {
     }
 
     private void hideWeatherTourItemHolderNavPanel() {
-        ALog.d.tagMsg(TAG, "showWeatherTourItemHolderNavToMainWeatherTourItemPanel");
+        ALog.d.tagMsg(TAG, "hideWeatherTourItemHolderNavPanel");
 
         weatherTourItemHolderNavPanel.setVisibility(GONE);
     }
@@ -1585,6 +1592,12 @@ class WxWeatherTourWidget extends FrameLayout {
                 break;
             }
             case READY:
+                // A tour restored at READY has no pages yet: they are set up from the restored
+                // holder states, at the restored position.
+                if (weatherTourPager.getAdapter() == null) {
+                    setUpWeatherTourPager();
+                    weatherTourPager.scrollToPosition(weatherTourPosition);
+                }
                 // READY reuses the path for a finished intro. That path starts the first item, or
                 // goes straight to the outro when the personalized tour is empty.
                 onWeatherTourItemFinished(WeatherTourItem.INTRO, false);
