@@ -34,11 +34,11 @@ public class WxWorksHeadlinesTest {
     private static final String HEADLINES_CONFIG = "[{\"service_id\":\"headlines\",\"feature\":\"MaxEngage\",\"parameters\":{}}]";
 
     private final WxWorksHandler handler = new WxWorksHandler()
-            .app("wkmg", HEADLINES_CONFIG)
-            .headline("wkmg", "{\"id\":\"h1\",\"type\":\"video\",\"title\":\"Storm ahead\",\"description\":\"Watch\","
+            .app("app-1", HEADLINES_CONFIG)
+            .headline("app-1", "{\"id\":\"h1\",\"type\":\"video\",\"title\":\"Storm ahead\",\"description\":\"Watch\","
                     + "\"priority\":95,\"thumbnail_url\":\"http://img/1.jpg\",\"video_content_url\":\"http://v/1.m3u8\","
                     + "\"bind_to_date_start\":\"2026-12-17T00:00:00Z\"}")
-            .headline("wkmg", "{\"id\":\"h2\",\"type\":\"web\",\"title\":\"Frost\",\"priority\":40,"
+            .headline("app-1", "{\"id\":\"h2\",\"type\":\"web\",\"title\":\"Frost\",\"priority\":40,"
                     + "\"thumbnail_url\":\"headlinefrostthumb\",\"bind_to_date_end_time_start\":\"2026-12-16T18:00:00Z\"}")
             .app("no-headlines", "[]");
     private StubServer server;
@@ -56,15 +56,15 @@ public class WxWorksHeadlinesTest {
 
     @Test
     public void initializeSucceedsForAKnownAppIdOnly() {
-        assertEquals("succeeded", initialize("wkmg"));
+        assertEquals("succeeded", initialize("app-1"));
         assertTrue(initialize("unknown") instanceof WxWorksInitializationException);
         server.stop();
-        assertTrue(initialize("wkmg") instanceof WxWorksInitializationException);
+        assertTrue(initialize("app-1") instanceof WxWorksInitializationException);
     }
 
     @Test
     public void autoFetchDeliversTheHeadlinesToEveryListenerAtEachIntervalUntilStopped() {
-        initialize("wkmg");
+        initialize("app-1");
         WxHeadlinesFetcher fetcher = new WxHeadlinesFetcher();
         List<Set<WxHeadline>> first = new ArrayList<>();
         List<Set<WxHeadline>> second = new ArrayList<>();
@@ -86,7 +86,7 @@ public class WxWorksHeadlinesTest {
         assertEquals(new DateTime("2026-12-17T00:00:00Z").getMillis(), storm.getBindToDateStart().getMillis());
         assertEquals(first.get(0), second.get(0));
 
-        handler.headline("wkmg", "{\"id\":\"h3\",\"type\":\"web\",\"title\":\"Fog\",\"priority\":60}");
+        handler.headline("app-1", "{\"id\":\"h3\",\"type\":\"web\",\"title\":\"Fog\",\"priority\":60}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WxServiceUtils.HeadlinesRefreshInterval));
         await(() -> second.size() == 2);
         assertEquals(3, first.get(1).size());
@@ -110,7 +110,7 @@ public class WxWorksHeadlinesTest {
         await(() -> errors.size() == 1);
         assertTrue(errors.get(0) instanceof IllegalStateException);
         // The service is down.
-        initialize("wkmg");
+        initialize("app-1");
         server.stop();
         fetcher.fetch();
         await(() -> errors.size() == 2);
@@ -120,10 +120,10 @@ public class WxWorksHeadlinesTest {
     @Test
     public void loggingFollowsEnableLogging() {
         WxWorks.enableLogging(false);
-        initialize("wkmg");
+        initialize("app-1");
         assertTrue(ShadowLog.getLogsForTag("WxWorks").isEmpty());
         WxWorks.enableLogging(true);
-        initialize("wkmg");
+        initialize("app-1");
         assertFalse(ShadowLog.getLogsForTag("WxWorks").isEmpty());
         WxWorks.enableLogging(false);
     }
