@@ -24,14 +24,14 @@ import stubserver.WxWorksHandler;
 @RunWith(RobolectricTestRunner.class)
 public class WxWeatherFetchersTest {
 
-    private static final WxLocation ORLANDO = new WxLocation("Orlando", 28.54, -81.38);
+    private static final WxLocation HOME = new WxLocation("Lakeside", 40.25, -75.5);
 
     private StubServer server;
 
     @Before
     public void startServer() throws IOException {
         WxWorksHandler handler = new WxWorksHandler()
-                .weather("wx/observations/current", "28.54,-81.38", "{\"temperature\":81}");
+                .weather("wx/observations/current", "40.25,-75.50", "{\"temperature\":81}");
         server = new StubServer(0).handle(WxWorksHandler.PREFIX, handler).start();
         WxWorks.setServiceUrl(server.baseUrl() + WxWorksHandler.PREFIX);
     }
@@ -44,7 +44,7 @@ public class WxWeatherFetchersTest {
     @Test
     public void aFetcherLoadsItsLocationAndARestoredSnapshotFetchesItAgain() {
         WxCurrentFetcher fetcher = new WxCurrentFetcher();
-        fetcher.setLocation(ORLANDO);
+        fetcher.setLocation(HOME);
         fetcher.setUnit(WxUnit.METRIC).setLanguage(WxLanguage.SPANISH);
         List<Object> results = fetch(fetcher);
         assertEquals(new WxCurrentConditions("{\"temperature\":81}"), results.get(0));
@@ -63,7 +63,7 @@ public class WxWeatherFetchersTest {
     public void aLocationWithoutDataOrNoLocationIsAnError() {
         WxHourlyFetcher fetcher = new WxHourlyFetcher();
         assertTrue(fetch(fetcher).get(1) instanceof IllegalStateException);
-        fetcher.setLocation(ORLANDO);
+        fetcher.setLocation(HOME);
         assertTrue(fetch(fetcher).get(1) instanceof IOException);
     }
 

@@ -42,12 +42,12 @@ import stubserver.WxWorksHandler;
 @RunWith(RobolectricTestRunner.class)
 public class WxWeatherTourWidgetTest {
 
-    private static final WxLocation ORLANDO = new WxLocation("Orlando", 28.54, -81.38);
-    private static final String GEOCODE = "28.54,-81.38";
+    private static final WxLocation HOME = new WxLocation("Lakeside", 40.25, -75.5);
+    private static final String GEOCODE = "40.25,-75.50";
 
     private final WxWorksHandler handler = new WxWorksHandler()
-            .app("wkmg", "[{\"service_id\":\"headlines\"}]")
-            .headline("wkmg", "{\"id\":\"h1\",\"type\":\"video\",\"title\":\"Storm\",\"priority\":10}")
+            .app("app-1", "[{\"service_id\":\"headlines\"}]")
+            .headline("app-1", "{\"id\":\"h1\",\"type\":\"video\",\"title\":\"Storm\",\"priority\":10}")
             .weather("wx/observations/current", GEOCODE, "{\"temperature\":81}")
             .weather("wx/forecast/hourly/1day", GEOCODE, "{\"temperature\":[81,80]}");
     private StubServer server;
@@ -81,18 +81,18 @@ public class WxWeatherTourWidgetTest {
 
     @Test
     public void personalizingDropsItemsWithoutDataAndNeverRepeatsABackground() {
-        initializeWxWorks("wkmg");
+        initializeWxWorks("app-1");
         List<WeatherTourItem> items = new ArrayList<>();
         for (WxWeatherTourCategory category : WxWeatherTourWidget.getMonWedWeatherTour())
             items.add(category.item);
         WeatherTourDataFetcher dataFetcher = new WeatherTourDataFetcher();
-        dataFetcher.initialize(items, ORLANDO, WxLanguage.ENGLISH, WxUnit.IMPERIAL);
+        dataFetcher.initialize(items, HOME, WxLanguage.ENGLISH, WxUnit.IMPERIAL);
         dataFetcher.fetchData();
         runUntil(dataFetcher::isWeatherTourDataFetchCompleted, 10000);
 
         WeatherTourPersonalizer personalizer = new WeatherTourPersonalizer();
         for (int run = 0; run < 20; run++) {
-            personalizer.personalize(RuntimeEnvironment.getApplication(), items, ORLANDO, WxLanguage.ENGLISH,
+            personalizer.personalize(RuntimeEnvironment.getApplication(), items, HOME, WxLanguage.ENGLISH,
                     WxUnit.IMPERIAL, dataFetcher);
             List<WeatherTourItem> tour = personalizer.getPersonalizedWeatherTour();
             // No daily forecast is served, so SEVEN_DAY goes.
@@ -149,7 +149,7 @@ public class WxWeatherTourWidgetTest {
         restored.onRestoreInstanceState(state);
         activity.setContentView(restored);
 
-        assertEquals(ORLANDO, restored.getLocation());
+        assertEquals(HOME, restored.getLocation());
         assertEquals(Arrays.asList(WxWeatherTourCategory.CURRENTS, WxWeatherTourCategory.SEVEN_DAY), restored.getWeatherTourItems());
         runUntil(() -> isPlaying(restored, 1), 3000);
         assertPlaying(restored, 1, WeatherTourItem.SEVEN_DAY);
@@ -161,7 +161,7 @@ public class WxWeatherTourWidgetTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WxWeatherTourWidget widget = new WxWeatherTourWidget(activity);
         activity.setContentView(widget);
-        widget.setLocation(ORLANDO);
+        widget.setLocation(HOME);
         widget.setWeatherTourItems(WxWeatherTourCategory.CURRENTS, WxWeatherTourCategory.SEVEN_DAY);
         widget.setDelegate(new WxWeatherTourWidget.Delegate() {
             @Override
