@@ -103,8 +103,8 @@ public class AnimationTest extends VelocityServerTest {
             assertTrue(time.toString(), wms.isFrameExist(time));
         }
         assertEquals(32, recorder.frames.get(recorder.frames.size() - 1).getHeight());
-        // playback goes on looping while the test reads, so the strikes may have been presented again
-        assertFalse(recorder.strikes.isEmpty());
+        // the strikes load on their own request, and playback loops, so they may come late or more than once
+        await(() -> !recorder.strikes.isEmpty());
         for (List<LightningStrike> presented : recorder.strikes) {
             assertEquals(1, presented.size());
             assertEquals(10, presented.get(0).intensity, 0);
