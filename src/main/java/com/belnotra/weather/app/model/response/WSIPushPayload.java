@@ -4,6 +4,8 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * A weather-alert push.
  */
@@ -65,6 +67,21 @@ public class WSIPushPayload {
                 return new WSIPushAlertDetails[size];
             }
         };
+
+        // The same alert after a trip through an intent (MainActivity removes it from the tray list).
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof WSIPushAlertDetails)) return false;
+            WSIPushAlertDetails that = (WSIPushAlertDetails) o;
+            return typeInt == that.typeInt && Objects.equals(title, that.title) && Objects.equals(type, that.type)
+                    && Objects.equals(location, that.location) && Objects.equals(description, that.description);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(typeInt, title, type, location, description);
+        }
 
         public Location getAlertLocation() {
             return alertLocation;
