@@ -137,7 +137,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 break;
             case 2: // LIGHTNING_STRIKE
                 String title = context.getString(R.string.lightning_detected) + " " + distance + " " + context.getString(R.string.miles_away);
-                if (!wsiPushAlertDetails.getLocation().equalsIgnoreCase(currentCity))
+                if (!TextUtils.isEmpty(wsiPushAlertDetails.getLocation()) && !wsiPushAlertDetails.getLocation().equalsIgnoreCase(currentCity))
                     title = context.getString(R.string.lightning_detected) + " " + distance + " " + context.getString(R.string.miles_away)
                             + " from " + wsiPushAlertDetails.getLocation();
                 // Drops the place from the title when locAlias is empty or the literal "null".
@@ -150,9 +150,9 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 break;
             case 3: // PRECIPITATION
                 String title2 = context.getString(R.string.preciitation_detected);
-                // The short title is used only when locAlias equals the user's current city,
-                // ignoring case.
-                if (!wsiPushAlertDetails.getLocation().equalsIgnoreCase(currentCity))
+                // The short title is used when locAlias is missing or equals the user's current
+                // city, ignoring case.
+                if (!TextUtils.isEmpty(wsiPushAlertDetails.getLocation()) && !wsiPushAlertDetails.getLocation().equalsIgnoreCase(currentCity))
                     title2 = context.getString(R.string.preciitation_detected_near) + " " + wsiPushAlertDetails.getLocation();
                 wsiPushAlertDetails.setTypeInt(5);
                 wsiPushAlertDetails.setTitle(title2);

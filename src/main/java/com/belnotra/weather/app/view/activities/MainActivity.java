@@ -376,8 +376,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             if(!WeatherUtility.isNetworkAvailable()){
                 launchNoNetworkScreen();
             }
-            // On API 26 and later, scheduled jobs and the boot location service are stopped while
-            // the activity is visible.
+            // On API 26 and later, scheduled jobs, the boot location service and the fused
+            // background updates are stopped while the activity is visible; below it, the
+            // background location service.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 JobScheduler jobScheduler;
                 jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
@@ -386,6 +387,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                  }
                  stopService(new Intent(this,
                         BootReceiveLocationService.class));
+                 removeLocationUpdates();
+            } else {
+                stopService(new Intent(this, BackgroundLocationService.class));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -934,9 +938,12 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             mAutoRefreshHelper.removeCallbacks(mAutoRefreshRunnable);
             mAutoRefreshHelper.removeMessages(MSG_AUTO_REFRESH);
         }
-        // Below API 26 the background location service takes over once the activity is stopped.
+        // Once the activity is stopped, the background location service takes over below API 26,
+        // the fused updates to LocationUpdatesBroadcastReceiver from API 26.
         if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(new Intent(this, BackgroundLocationService.class));
+        } else {
+            requestLocationUpdates();
         }
         dismissDialogs();
     }
