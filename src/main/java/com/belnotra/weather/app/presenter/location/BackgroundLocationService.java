@@ -30,7 +30,8 @@ public class BackgroundLocationService extends Service implements LocationListen
         if (locationManager == null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             for (String provider : locationManager.getProviders(true)) {
-                locationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
+                if (!LocationManager.PASSIVE_PROVIDER.equals(provider))
+                    locationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
             }
         }
         return START_STICKY;

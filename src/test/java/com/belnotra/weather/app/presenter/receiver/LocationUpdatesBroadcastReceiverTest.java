@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -17,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.belnotra.weather.app.common.WSIPushManager;
 import com.belnotra.weather.app.db.LocationEntity;
 import com.belnotra.weather.app.model.request.Loc;
+import com.belnotra.weather.app.presenter.location.BackgroundLocationService;
 import com.belnotra.weather.app.util.Utils;
 import com.google.android.gms.location.LocationResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -26,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -106,6 +111,34 @@ public class LocationUpdatesBroadcastReceiverTest {
         assertEquals(28.54, awaitRegistered(1).get(0).getLatitude(), 0.0001);
         String device = Utils.loadString("WSI_UNIQUE_DEVICE_ID");
         assertEquals(new JSONArray().put(device).toString(), devicesAt(28.54, -81.38));
+    }
+
+    @Test
+    public void backgroundServiceFollowsTheDeviceWhileRunning() {
+        List<Intent> updates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent);
+            }
+        }, new IntentFilter("locationUpdates"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<BackgroundLocationService> service = Robolectric.buildService(BackgroundLocationService.class).create().startCommand(0, 1);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+
+        Location gps = location(28.8, -81.27);
+        gps.setProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(locationManager).simulateLocation(gps);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        gps.setLatitude(29.1);
+        gps.setElapsedRealtimeNanos(gps.getElapsedRealtimeNanos() + 20 * 60 * 1000_000_000L);
+        gps.setTime(gps.getTime() + 20 * 60 * 1000);
+        shadowOf(locationManager).simulateLocation(gps);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, updates.size());
+        assertEquals(28.8, updates.get(0).getDoubleExtra("location_lat", 0), 0.0001);
     }
 
     @Test
