@@ -1,9 +1,7 @@
 package com.belnotra.weather.app.presenter.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +21,8 @@ import com.belnotra.weather.app.common.WSIPushManager;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
+import com.belnotra.weather.app.LocalServices;
+import com.belnotra.weather.app.util.Utils;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sailthru.mobile.sdk.SailthruMobile;
@@ -36,19 +36,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import stubserver.StationFeedHandler;
 import stubserver.WsiAlertsHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseInstanceIDServiceTest {
     private Application app;
-    private StubServer server;
+    private LocalServices services;
     private FirebaseInstanceIDService service;
     private NotificationManager notificationManager;
 
@@ -59,9 +59,11 @@ public class FirebaseInstanceIDServiceTest {
         alerts.put("a7", "{\"title\":\"Storm chaser live\",\"description\":\"Funnel cloud near Apopka\","
                 + "\"url\":\"http://127.0.0.1/chaser.m3u8\",\"thumbnail\":\"\",\"mimeType\":\"video/mp4\"}");
         alerts.put("a6", "{\"description\":\"Until 9 PM EST\"}");
-        server = new StubServer(0).handle("/wsi/", new WsiAlertsHandler(alerts)).start();
+        services = new LocalServices(LocalServices.onFreePort().handle("/wsi/", new WsiAlertsHandler(alerts))
+                .handle("/notification/", new StationFeedHandler().put("WKMG", "{\"notification\":{\"notification\":"
+                        + "\"Meteorologist Update\",\"banner\":\"Snow tonight\",\"text\":\"Flurries after 9 PM\",\"image\":\"\"}}")));
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(
-                Collections.singletonMap("SERVICES_WSI_ALERTS", server.baseUrl() + "/wsi/"));
+                Collections.singletonMap("SERVICES_WSI_ALERTS", services.server.baseUrl() + "/wsi/"));
         WSIPushManager.getInstance().clearNotificationList();
         service = Robolectric.buildService(FirebaseInstanceIDService.class).create().get();
         notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -69,7 +71,7 @@ public class FirebaseInstanceIDServiceTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        services.server.stop();
     }
 
     private void push(String... keysAndValues) {
@@ -80,10 +82,10 @@ public class FirebaseInstanceIDServiceTest {
         service.onMessageReceived(new RemoteMessage(data));
     }
 
-    private static void await(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+    /** Lets Volley answer for a second. */
+    private static void idleASecond() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 
@@ -134,7 +136,7 @@ public class FirebaseInstanceIDServiceTest {
     @Test
     public void alertDetailPushesShowTheAlertFromTheService() throws Exception {
         push("typ", "7", "ids", "a7", "locAlias", "Apopka", "regcoords", "(28.67,-81.51)");
-        await(() -> tray(R.string.notification_id_wsi) != null, 5000);
+        LocalServices.await(() -> tray(R.string.notification_id_wsi) != null);
         Notification adHoc = tray(R.string.notification_id_wsi);
         assertEquals("Storm chaser live", title(adHoc));
         assertEquals("Funnel cloud near Apopka", text(adHoc));
@@ -144,7 +146,7 @@ public class FirebaseInstanceIDServiceTest {
         assertEquals("http://127.0.0.1/chaser.m3u8", details.getURL());
 
         push("typ", "6", "UniqueID", "a6", "locKey", "TO.W", "locAlias", "Orange County");
-        await(() -> tray(R.string.notification_id_wsi + 1) != null, 5000);
+        LocalServices.await(() -> tray(R.string.notification_id_wsi + 1) != null);
         Notification warning = tray(R.string.notification_id_wsi + 1);
         assertEquals("Tornado Warning", title(warning));
         assertEquals("Until 9 PM EST", text(warning));
@@ -153,7 +155,7 @@ public class FirebaseInstanceIDServiceTest {
 
         // an alert the service doesn't know shows nothing
         push("typ", "6", "UniqueID", "gone", "locKey", "TO.W");
-        await(() -> false, 1000);
+        idleASecond();
         assertEquals(2, WSIPushManager.getInstance().getNotificationCount());
     }
 
@@ -177,6 +179,19 @@ public class FirebaseInstanceIDServiceTest {
         assertEquals(1, received.size());
         assertEquals("Flash Flood Warning", received.get(0).getTitle());
         assertEquals(1, WSIPushManager.getInstance().getNotificationCount());
+    }
+
+    @Test
+    public void meteorologistPushStoresItsMessageRefetchesTheStationNotificationAndKeepsHistory() throws Exception {
+        push("alert", "Snow tonight");
+        assertEquals("Snow tonight", Utils.loadString("push-notification-message"));
+        LocalServices.await(() -> tray(R.string.notification_id_carnival) != null);
+        Notification update = tray(R.string.notification_id_carnival);
+        assertEquals("Meteorologist Update", title(update));
+        assertEquals("Flurries after 9 PM", text(update));
+
+        push("trayAlert", "Ice on bridges");
+        assertEquals(Arrays.asList("Snow tonight", "Ice on bridges"), Utils.getPushAlertList());
     }
 
     @Test

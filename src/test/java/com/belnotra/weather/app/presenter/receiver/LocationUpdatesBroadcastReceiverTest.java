@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.belnotra.weather.app.LocalServices;
 import com.belnotra.weather.app.common.WSIPushManager;
 import com.belnotra.weather.app.db.LocationEntity;
 import com.belnotra.weather.app.model.request.Loc;
@@ -71,14 +72,8 @@ public class LocationUpdatesBroadcastReceiverTest {
     }
 
     private static List<Loc> awaitRegistered(int size) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            List<Loc> registered = Utils.getWSIRegisteredCityList();
-            if (registered != null && registered.size() == size) {
-                return registered;
-            }
-        }
-        throw new AssertionError("not registered");
+        LocalServices.await(() -> Utils.getWSIRegisteredCityList() != null && Utils.getWSIRegisteredCityList().size() == size);
+        return Utils.getWSIRegisteredCityList();
     }
 
     /** The devices that the alert service has subscribed at a place. */
