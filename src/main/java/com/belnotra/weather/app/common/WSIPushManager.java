@@ -157,8 +157,7 @@ public class WSIPushManager {
      * once there are several.
      */
     public void showTreyAlert(Context context, WSIPushAlertDetails details) {
-        WeatherAppApplication application = WeatherAppApplication.getInstance();
-        if (application != null && application.isApplicationInForeground()) {
+        if (WeatherAppApplication.getInstance().isApplicationInForeground()) {
             Intent intent = new Intent(WeatherAppConstants.LOCATION_UPDATE_ACTION);
             intent.putExtra(WeatherAppConstants.WSI_ALERT_DETAILS, details);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
