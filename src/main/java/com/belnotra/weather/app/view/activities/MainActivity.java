@@ -986,8 +986,10 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     protected void onNewIntent(Intent intent) {
         setIntent(intent);
         super.onNewIntent(intent);
-        checkForNotifications(getIntent());
+        // The new alert is stored first: checkForNotifications removes it from the tray list and
+        // routes it.
         parseWSIAlertIntent();
+        checkForNotifications(getIntent());
     }
 
     /**
