@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -156,5 +157,32 @@ public class LocationUpdatesBroadcastReceiverTest {
         String device = Utils.loadString("WSI_UNIQUE_DEVICE_ID");
         assertEquals(new JSONArray().put(device).toString(), devicesAt(27.95, -82.46));
         assertEquals("[]", devicesAt(25.76, -80.19));
+    }
+
+    @Test
+    public void unchangedPlacesAreSentAgainOnlyWhenForced() throws Exception {
+        WSIPushManager.getInstance().subscribeLocationForWSIAlerts(app, location(28.54, -81.38), false);
+        awaitRegistered(1);
+        String device = Utils.loadString("WSI_UNIQUE_DEVICE_ID");
+        // the service loses the subscription
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/wsi/subscriptions/" + device).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("{\"locations\":[]}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+
+        WSIPushManager.getInstance().subscribeLocationForWSIAlerts(app, location(28.541, -81.381), false);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[]", devicesAt(28.54, -81.38));
+
+        WSIPushManager.getInstance().subscribeLocationForWSIAlerts(app, location(28.541, -81.381), true);
+        LocalServices.await(() -> {
+            try {
+                return devicesAt(28.54, -81.38).contains(device);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
