@@ -31,10 +31,9 @@ public class RadarLayerAdapter extends BaseAdapter implements OnItemClickListene
         void onRadarLayerChanged(RADARLAYER radarlayer);
     }
 
-    @SuppressWarnings("unchecked")
     public RadarLayerAdapter(Context context, int selectedPos, OnRadarLayerChangedListener listener) {
         this.inflater = LayoutInflater.from(context);
-        this.radarLayers = (List<RADARLAYER>) WeatherAppApplication.getInstance().getRadarLayer();
+        this.radarLayers = WeatherAppApplication.getInstance().getRadarLayer();
         this.selectedPos = selectedPos;
         this.listener = listener;
     }
