@@ -306,11 +306,15 @@ public class WSIMap {
         final WSIRasterLayerLoopTimes times = loopTimes;
         final long start = times != null ? times.startMilli : 0;
         final long frameTime = times != null ? start + index * frameStep : 0;
-        notifyDelegate(d -> d.onActiveRasterLayerTilesFrameChanged(index, count, start, frameTime, times));
-        if (times != null) {
+        // frame changes reach the delegate at once, so a loop bar that sets frames sees its own change
+        if (delegate == null || mapView.isDestroyed()) {
+            return;
+        }
+        delegate.onActiveRasterLayerTilesFrameChanged(index, count, start, frameTime, times);
+        if (times != null && delegate != null) {
             SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.US);
             iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-            notifyDelegate(d -> d.onTimeChanged(iso.format(new Date(frameTime)), frameTime));
+            delegate.onTimeChanged(iso.format(new Date(frameTime)), frameTime);
         }
     }
 

@@ -225,7 +225,8 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
 
         // The API key and initBeforeCreate are both set before the layout holding the map view is
         // inflated.
-        pref = context.getSharedPreferences("Demob", Context.MODE_PRIVATE);
+        // The same file the home radar map (RecyclerMapView) restores the layer and overlays from.
+        pref = context.getSharedPreferences(context.getPackageName() + "b", Context.MODE_PRIVATE);
         WSIMapView.setApiKey(context, context.getString(R.string.twc_sdk_api_key_1));
         WSIMapView.initBeforeCreate(context);
 
@@ -744,6 +745,10 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
         loopPastTb = Ui.viewById(rootView, R.id.map_mode_past_tb);
         loopFutureTb = Ui.viewById(rootView, R.id.map_mode_future_tb);
         header = Ui.viewById(rootView, R.id.header_title);
+        mapLoopBar = Ui.viewById(rootView, R.id.map_loop_bar);
+        mapLoopBar.setOnSeekBarChangeListener(this);
+        loopPlayTb = Ui.viewById(rootView, R.id.map_loop_play_tb);
+        loopPlayTb.setOnCheckedChangeListener((button, isChecked) -> startLooping(isChecked));
         // Consumes the touch when past is the only mode checked. This keeps at least one of past
         // or future selected at all times.
         loopPastTb.setOnTouchListener(new View.OnTouchListener() {
@@ -1113,6 +1118,7 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
 
     @Override
     public void onActiveRasterLayerDataDisplayModeChanged(WSIMapRasterLayerDataDisplayMode displayMode) {
+        Ui.setCheckIf(loopPlayTb, displayMode == WSIMapRasterLayerDataDisplayMode.LOOPING);
         mMapView.getWSIMap().updateMapOverlaysVisibility(mMapView);
     }
 
@@ -1307,9 +1313,7 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
             floatingActionButton.setVisibility(View.INVISIBLE);
             String zoomLevel = String.valueOf(zoom.getZoomLevel());
             if (!zoomLevel.equalsIgnoreCase("")) {
-                // intValue() drops the fractional degrees, so 42.7 becomes 42 before the camera
-                // moves.
-                WLatLng wLatLng = new WLatLng(map1.getInitialCoords().getLat().intValue(), map1.getInitialCoords().getLon().intValue());
+                WLatLng wLatLng = new WLatLng(map1.getInitialCoords().getLat(), map1.getInitialCoords().getLon());
                 mMapView.getWSIMap().moveCamera(WCameraPosition.newLatLngZoom(wLatLng, Double.parseDouble(zoomLevel)));
             }
         }
@@ -1362,6 +1366,7 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
         if(layerId == null) layerId = "wsi_LayerRadar";
         WSIMapRasterLayer rasterLayer = convertLayerNameToWSIRasterLayer(WeatherMappingConstant.getWeatherConfigValue(layerId));
         LayerUtil.setActiveRasterLayer(context, mMapView, rasterLayer);
+        setTransparencyOnMap(radarlayer, rasterLayer);
         Log.d(TAG, "changeLayerAndOverlay: drawing layer: " + rasterLayer);
     }
 
@@ -1410,7 +1415,7 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
             final RadarLayerAdapter radarLayerAdapter = new RadarLayerAdapter(context, SharedResources.newInstance().getSelectedRadarPos(), this);
             // The adapter handles both item and button clicks. A selection comes back through
             // onRadarLayerChanged.
-            DialogPlus.newDialog(requireContext())
+            dialogPlus = DialogPlus.newDialog(requireContext())
                     .setAdapter(radarLayerAdapter)
                     .setExpanded(false)
                     .setCancelable(true)
@@ -1419,8 +1424,8 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
                     .setOnItemClickListener(radarLayerAdapter)
                     .setOnClickListener(radarLayerAdapter)
                     .setHeader(R.layout.radar_list_header)
-                    .create()
-                    .show();
+                    .create();
+            dialogPlus.show();
         }
     }
 
