@@ -7,6 +7,7 @@ import android.location.Location;
 import androidx.fragment.app.Fragment;
 
 import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.model.layers.RADARLAYER;
 import com.belnotra.weather.app.model.response.CityModel;
 import com.belnotra.weather.app.model.response.YOUTUBE;
 import com.belnotra.weather.app.util.Utils;
@@ -48,6 +49,7 @@ public class WeatherAppApplication extends Application {
     private int currentCityTemp;
     private String currentCityWeatherCondition;
     private Map<String, Map<String, String>> topVideoHashMap;
+    private List<RADARLAYER> radarLayers;
 
     @Override
     public void onCreate() {
@@ -253,5 +255,18 @@ public class WeatherAppApplication extends Application {
             }
         }
         return topVideoHashMap;
+    }
+
+    /** The radar menu (title and map of each layer), the JSON setting RADARLAYER. */
+    public synchronized List<RADARLAYER> getRadarLayer() {
+        if (radarLayers == null) {
+            radarLayers = new Gson().fromJson(FirebaseRemoteConfig.getInstance().getString("RADARLAYER"),
+                    new TypeToken<ArrayList<RADARLAYER>>() {
+                    }.getType());
+            if (radarLayers == null) {
+                radarLayers = new ArrayList<>();
+            }
+        }
+        return radarLayers;
     }
 }
