@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.SharedResources;
@@ -13,6 +12,7 @@ import java.util.ArrayList;
 
 import org.springframework.http.HttpMethod;
 
+import zalrazo.activities.BaseAdActivity;
 import zalrazo.adapters.AsyncAdapter;
 import zalrazo.pha.dto.StatusResponse;
 import zalrazo.pha.model.categories.Category;
@@ -20,7 +20,7 @@ import zalrazo.pha.model.categories.Category;
 /**
  * Adds a category (a type of pin) to the channel named by the extras "channelName" and "channelId".
  */
-public class AddPinTypeFormActivity extends AppCompatActivity {
+public class AddPinTypeFormActivity extends BaseAdActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,10 +1,17 @@
 package com.belnotra.weather.app.db;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * A saved place (favourite or recent search) with its last temperature and condition.
  */
+@Entity(tableName = "location")
 public class LocationEntity implements java.io.Serializable {
-    private String placeId;
+    @PrimaryKey
+    @NonNull
+    private String placeId = "";
     private String latitude;
     private String longitude;
     private String address;

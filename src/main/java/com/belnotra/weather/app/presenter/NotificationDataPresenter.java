@@ -3,7 +3,6 @@ package com.belnotra.weather.app.presenter;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +19,7 @@ import com.belnotra.weather.app.common.VolleyHelper;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.model.response.Notification;
 import com.belnotra.weather.app.util.Utils;
+import com.belnotra.weather.app.view.activities.MainActivity;
 
 /**
  * Process-wide singleton. It stores the latest notification and either shows a tray notification,
@@ -177,7 +177,7 @@ public class NotificationDataPresenter implements OnNotificationResponseListener
         Intent intent = null;
         // Nothing is posted unless a stored "push-notification-message" exists.
         if (Utils.loadString("push-notification-message") != null) {
-            intent = new Intent().setComponent(new ComponentName(context, "com.belnotra.weather.app.view.activities.MainActivity"));
+            intent = new Intent(context, MainActivity.class);
             intent.putExtra("MessageInfo", Utils.loadString("push-notification-message"));
             intent.putExtra("Notification", notification);
         }

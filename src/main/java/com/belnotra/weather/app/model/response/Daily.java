@@ -126,4 +126,15 @@ public class Daily {
     public int hashCode() {
         return Objects.hashCode(date);
     }
+
+    /** The headlines bound to this day (Next 10 days). */
+    private java.util.ArrayList<com.belronor.wxworks.WxHeadline> headline;
+
+    public java.util.ArrayList<com.belronor.wxworks.WxHeadline> getHeadline() {
+        return headline;
+    }
+
+    public void setHeadline(java.util.ArrayList<com.belronor.wxworks.WxHeadline> headline) {
+        this.headline = headline;
+    }
 }

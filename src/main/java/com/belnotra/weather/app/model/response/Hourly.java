@@ -189,4 +189,15 @@ public class Hourly {
     public int hashCode() {
         return Objects.hashCode(datetime);
     }
+
+    /** The headline bound to this hour (Hour-by-Hour). */
+    private com.belronor.wxworks.WxHeadline hourlyHeadline;
+
+    public com.belronor.wxworks.WxHeadline getHourlyHeadline() {
+        return hourlyHeadline;
+    }
+
+    public void setHourlyHeadline(com.belronor.wxworks.WxHeadline hourlyHeadline) {
+        this.hourlyHeadline = hourlyHeadline;
+    }
 }
