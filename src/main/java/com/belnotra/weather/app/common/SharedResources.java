@@ -6,8 +6,15 @@ import com.belnotra.weather.app.model.response.AlertNotificationBase;
 import com.belnotra.weather.app.model.response.MetVideo.MetVideoItems;
 import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
 import com.belnotra.weather.app.model.wlivestream.WLivestream;
+import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belronor.wxworks.WxHeadline;
+import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
+
+import zalrazo.pha.model.channels.UserChannel;
 
 /**
  * The state that the screens share while the app runs.
@@ -23,6 +30,11 @@ public class SharedResources {
     private String lastHitWeatherURI;
     private MetVideoItems metVideoItems;
     private WLivestream wLivestream;
+    private ArrayList<WxHeadline> wxHeadlinesList;
+    private WxHeadline highestPriorityHeadline;
+    private WeatherDataPresenter weatherDataPresenter;
+    private List<UserChannel> userChannels = new ArrayList<>();
+    private LatLng latLngForStormPins = new LatLng(0, 0);
 
     public static synchronized SharedResources newInstance() {
         if (instance == null) {
@@ -95,5 +107,43 @@ public class SharedResources {
 
     public void setwLivestream(WLivestream wLivestream) {
         this.wLivestream = wLivestream;
+    }
+
+    /** The fetched headlines; the same list getWxHeadlinesList gives. */
+    public void setHeadlineData(ArrayList<WxHeadline> wxHeadlines) {
+        wxHeadlinesList = wxHeadlines;
+    }
+
+    public ArrayList<WxHeadline> getWxHeadlinesList() {
+        return wxHeadlinesList;
+    }
+
+    public WxHeadline getHighestPriorityHeadline() {
+        return highestPriorityHeadline;
+    }
+
+    public void setHighestPriorityHeadline(WxHeadline highestPriorityHeadline) {
+        this.highestPriorityHeadline = highestPriorityHeadline;
+    }
+
+    public void setWeatherDataPresenter(WeatherDataPresenter weatherDataPresenter) {
+        this.weatherDataPresenter = weatherDataPresenter;
+    }
+
+    // Storm Pins: the channel list loaded once per run, and the place the pins map shows
+    public List<UserChannel> getUserChannels() {
+        return userChannels;
+    }
+
+    public void setuserChannels(List<UserChannel> userChannels) {
+        this.userChannels = userChannels;
+    }
+
+    public LatLng getLatLngForStormPins() {
+        return latLngForStormPins;
+    }
+
+    public void setLatLngForStormPins(LatLng latLng) {
+        latLngForStormPins = latLng;
     }
 }
