@@ -52,7 +52,6 @@ public class WSIMap {
 
     WSIMap(WSIMapView mapView) {
         this.mapView = mapView;
-        // the products this SDK offers: name, has past frames, has future frames
         rasterLayers.add(new WSIMapRasterLayer("None", false, false));
         rasterLayers.add(new WSIMapRasterLayer("RadarSmooth", true, true));
         rasterLayers.add(new WSIMapRasterLayer("Satellite", true, false));
@@ -77,8 +76,6 @@ public class WSIMap {
     public boolean isReady() {
         return mapView.isReady();
     }
-
-    // ---- camera, map type, markers
 
     public WCameraPosition getCameraPosition() {
         return camera;
@@ -148,8 +145,6 @@ public class WSIMap {
         }
     }
 
-    // ---- raster layers and overlays
-
     public List<WSIMapRasterLayer> getAvailableRasterLayers() {
         return rasterLayers;
     }
@@ -186,14 +181,11 @@ public class WSIMap {
     }
 
     public void updateMapOverlaysVisibility(WSIMapView view) {
-        // overlays are drawn the same on every frame here
     }
 
     void overlayUpdated(WSIMapGeoOverlay overlay) {
         notifyDelegate(d -> d.onGeoOverlayUpdated(overlay));
     }
-
-    // ---- time and looping
 
     public WSIMapRasterLayerTimeDisplayMode getActiveRasterLayerTimeDisplayMode() {
         return timeDisplayMode;
@@ -306,7 +298,6 @@ public class WSIMap {
         final WSIRasterLayerLoopTimes times = loopTimes;
         final long start = times != null ? times.startMilli : 0;
         final long frameTime = times != null ? start + index * frameStep : 0;
-        // frame changes reach the delegate at once, so a loop bar that sets frames sees its own change
         if (delegate == null || mapView.isDestroyed()) {
             return;
         }

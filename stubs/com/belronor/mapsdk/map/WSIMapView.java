@@ -105,8 +105,6 @@ public class WSIMapView extends FrameLayout {
         wsiMap.snapshot(callback, options);
     }
 
-    // ---- lifecycle
-
     public void onCreate(Bundle savedInstanceState) {
         scheduleReady();
     }

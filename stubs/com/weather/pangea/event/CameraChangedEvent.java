@@ -9,8 +9,4 @@ public class CameraChangedEvent {
     public CameraChangedEvent(WCameraPosition cameraPosition) {
         this.cameraPosition = cameraPosition;
     }
-
-    public WCameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
 }
