@@ -33,7 +33,6 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Projection;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.module.http.HttpRequestUtil;
-import com.mapbox.mapboxsdk.plugins.annotation.Annotation;
 import com.mapbox.mapboxsdk.plugins.annotation.OnSymbolClickListener;
 import com.mapbox.mapboxsdk.plugins.annotation.OnSymbolDragListener;
 import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
@@ -319,10 +318,9 @@ public class WeatherMapbox implements AnimationControllerDataSource,
         // add click listeners
         symbolManager.addClickListener(new OnSymbolClickListener() {
             @Override
-            public boolean onAnnotationClick(Annotation annotation) {
+            public boolean onAnnotationClick(Symbol symbol) {
                 // Every layer and the pin layer are told about the clicked symbol. Returning true
                 // consumes the click.
-                Symbol symbol = (Symbol) annotation;
 
                 for (MapboxLayer layer : layers) {
                     layer.onSelectMarker(symbol);
@@ -337,15 +335,13 @@ public class WeatherMapbox implements AnimationControllerDataSource,
         // add drag listeners
         symbolManager.addDragListener(new OnSymbolDragListener() {
             @Override
-            public void onAnnotationDrag(Annotation annotation) {
-                Symbol symbol = (Symbol) annotation;
+            public void onAnnotationDrag(Symbol symbol) {
             }
 
             @Override
-            public void onAnnotationDragFinished(Annotation annotation) {
+            public void onAnnotationDragFinished(Symbol symbol) {
                 // Only the end of a drag is forwarded, and only to the layers list, not to the pin
                 // layer.
-                Symbol symbol = (Symbol) annotation;
 
                 for (MapboxLayer layer : layers) {
                     layer.onMarkerDragEnd(symbol);
@@ -353,8 +349,7 @@ public class WeatherMapbox implements AnimationControllerDataSource,
             }
 
             @Override
-            public void onAnnotationDragStarted(Annotation annotation) {
-                Symbol symbol = (Symbol) annotation;
+            public void onAnnotationDragStarted(Symbol symbol) {
             }
         });
     }

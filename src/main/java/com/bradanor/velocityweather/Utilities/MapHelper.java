@@ -1,6 +1,7 @@
 package com.bradanor.velocityweather.Utilities;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.Objects;
 
@@ -16,12 +17,14 @@ public final class MapHelper {
         public final LatLng sw;
         public final int imageWidth;
         public final int imageHeight;
+        public final LatLngBounds frame;
 
         public WMSMapRect(LatLng ne, LatLng sw, int imageWidth, int imageHeight) {
             this.ne = ne;
             this.sw = sw;
             this.imageWidth = imageWidth;
             this.imageHeight = imageHeight;
+            this.frame = LatLngBounds.builder().include(ne).include(sw).build();
         }
 
         @Override

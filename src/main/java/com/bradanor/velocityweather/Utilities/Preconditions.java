@@ -40,4 +40,11 @@ public final class Preconditions {
         }
         return collection;
     }
+
+    public static <T> T checkInstanceOf(Object reference, Class<T> type) {
+        if (!type.isInstance(reference)) {
+            throw new IllegalArgumentException(reference + " is not a " + type.getSimpleName());
+        }
+        return type.cast(reference);
+    }
 }

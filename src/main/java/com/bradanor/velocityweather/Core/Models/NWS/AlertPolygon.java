@@ -12,4 +12,5 @@ import java.util.List;
 public class AlertPolygon implements APIModel {
     public String type;
     public List<LatLng> points = new ArrayList<>();
+    public int strokeColor;
 }

@@ -10,4 +10,11 @@ public class Condition implements APIModel {
     public DataValue temperature;
     public String weatherCodeValue;
     public String weatherCodeText;
+    public Station station;
+    public boolean daylight = true;
+
+    /** The station that reported the condition. */
+    public static class Station {
+        public String name;
+    }
 }

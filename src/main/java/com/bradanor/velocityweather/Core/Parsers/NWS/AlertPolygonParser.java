@@ -1,5 +1,7 @@
 package com.bradanor.velocityweather.Core.Parsers.NWS;
 
+import android.graphics.Color;
+
 import androidx.annotation.NonNull;
 
 import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygon;
@@ -11,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * {"type", "points": [[lon, lat], ...]}
+ * {"type", "points": [[lon, lat], ...], "color": "#RRGGBB" (red when missing)}
  */
 public class AlertPolygonParser extends Parser {
     @Override
@@ -20,6 +22,7 @@ public class AlertPolygonParser extends Parser {
             AlertPolygon polygon = new AlertPolygon();
             polygon.type = jsonItem.getString("type");
             polygon.points = parseCoordinates(jsonItem.getJSONArray("points"));
+            polygon.strokeColor = Color.parseColor(jsonItem.optString("color", "#FF0000"));
             return polygon;
         } catch (JSONException e) {
             return null;

@@ -12,7 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * {"temperature": {"value", "units"}, "weather_code": {"value", "text"}}; a missing part stays NaN or null.
+ * {"temperature": {"value", "units"}, "weather_code": {"value", "text"}, "station": {"name"}, "daylight"}; a missing
+ * part stays NaN or null (daylight: true).
  */
 public class ConditionParser extends Parser {
     @Override
@@ -24,6 +25,12 @@ public class ConditionParser extends Parser {
             condition.temperature = DataValue.build(temperature.optDouble("value"), temperature.optString("units", null));
             condition.weatherCodeValue = weatherCode.optString("value", null);
             condition.weatherCodeText = weatherCode.optString("text", null);
+            JSONObject station = jsonItem.optJSONObject("station");
+            if (station != null) {
+                condition.station = new Condition.Station();
+                condition.station.name = station.optString("name", null);
+            }
+            condition.daylight = jsonItem.optBoolean("daylight", true);
             return condition;
         } catch (JSONException e) {
             return null;
