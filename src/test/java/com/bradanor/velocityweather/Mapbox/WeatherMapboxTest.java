@@ -166,17 +166,37 @@ public class WeatherMapboxTest extends VelocityServerTest {
     public void tileLayersAreAddedAndRemovedByClassAndShowTheNewestInstance() throws Exception {
         String newest = at(-5);
         velocity.addInstance("RADAR", CONFIG, at(-15)).addInstance("RADAR", CONFIG, newest);
+        // a layer that can't load from the options given is not added
+        assertNull(map.addLayer(TileProductLayer.class, new MapboxLayerOptions()));
         TileProductLayer layer = map.addLayer(TileProductLayer.class, tileOptions("RADAR", false));
         assertEquals(List.of(layer), map.getLayersByType(TileProductLayer.class));
         await(() -> style().getLayer("tile_layer_RADAR") != null);
         assertNotNull(style().getSource("tile_source_RADAR"));
         Request tile = sent(server.baseUrl() + "/velocity/tms/1.0.0/RADAR+" + CONFIG + "+" + newest.replace("+", "%2B"));
         assertEquals("test-key", tile.url().queryParameter("key"));
+        layer.setOpacity(0.5f);
+        map.setLayersOpacity(1.6f);
+        assertEquals(0.5f, ((RasterLayer) style().getLayer("tile_layer_RADAR")).getRasterOpacity().getValue(), 0);
+        map.setLayersOpacity(0.5f);
+        assertEquals(0.25f, ((RasterLayer) style().getLayer("tile_layer_RADAR")).getRasterOpacity().getValue(), 0);
 
         map.removeLayersByType(TileProductLayer.class);
         assertTrue(map.getLayersByType(TileProductLayer.class).isEmpty());
         assertNull(style().getLayer("tile_layer_RADAR"));
         assertNull(style().getSource("tile_source_RADAR"));
+    }
+
+    @Test
+    public void aProductWithNoInstanceYoungEnoughShowsNoTiles() throws Exception {
+        velocity.addInstance("OLD", CONFIG, at(-120)).addInstance("RADAR", CONFIG, at(-5));
+        TileProductLayerOptions old = tileOptions("OLD", false);
+        old.maxAge = 3600;
+        map.addLayer(TileProductLayer.class, old);
+        map.addLayer(TileProductLayer.class, tileOptions("RADAR", false));
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> style().getLayer("tile_layer_RADAR") != null && System.currentTimeMillis() > settled);
+        assertNull(style().getLayer("tile_layer_OLD"));
+        assertNull(style().getSource("tile_source_OLD"));
     }
 
     @Test

@@ -15,6 +15,11 @@ class LayerInstanceCallback implements CustomTileProductInstancesLoader.ProductI
 	
 	@Override
 	public void onInstanceLoaded(ProductInstance instance, String forecastIssuedTime) {
+		// An empty reply gives no instance.
+		if (instance == null) {
+			onDataNotAvailable();
+			return;
+		}
 		// Stored before the source is replaced so point queries match the time of the tiles shown.
 		layer.tileProductLoader.setTimestamp(instance.time);
 		layer.tileProductLoader.setForecastIssuedTime(forecastIssuedTime);

@@ -16,6 +16,11 @@ class TileProductInstanceCallback implements TileProductInstancesLoader.ProductI
 
     @Override
     public void onInstanceLoaded(ProductInstance instance, String issueTime) {
+        // An empty reply gives no instance.
+        if (instance == null) {
+            onDataNotAvailable();
+            return;
+        }
         // The time is stored before the tiles are rebuilt, so point queries refer to the displayed
         // instance.
         layer.productLoader.setTimestamp(instance.time);
