@@ -37,6 +37,7 @@ import com.mapbox.mapboxsdk.style.sources.Source;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +69,12 @@ public class WeatherMapboxTest extends VelocityServerTest {
         map = loaded.get();
         map.moveCamera(new LatLng(35.5, -97.5), 6);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stops what the map's layers still load, so it can't run into the next test. */
+    @After
+    public void clearMap() {
+        map.clear();
     }
 
     Style style() {
