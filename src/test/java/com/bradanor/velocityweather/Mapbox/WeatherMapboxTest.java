@@ -283,6 +283,10 @@ public class WeatherMapboxTest extends VelocityServerTest {
         assertEquals(-20, strikes.querySourceFeatures(null).get(0)
                 .getNumberProperty(LightningStrikesLayer.LIGHTNING_STRIKE_INTENSITY_PROPERTY).intValue());
         assertEquals(layerIds().indexOf("pointData") + 1, layerIds().indexOf(LightningStrikesLayer.LIGHTNINGS_LAYER_ID));
+        // once the camera settles elsewhere, the strikes in the new view replace the old ones
+        map.moveCamera(new LatLng(10, 50), 6);
+        await(() -> strikes.querySourceFeatures(null).size() == 1 && strikes.querySourceFeatures(null).get(0)
+                .getNumberProperty(LightningStrikesLayer.LIGHTNING_STRIKE_INTENSITY_PROPERTY).intValue() == 10);
 
         // the polygons' black borders (weight z) lie under all their coloured lines (z + 0.1)
         List<String> ids = layerIds();
@@ -297,6 +301,8 @@ public class WeatherMapboxTest extends VelocityServerTest {
         assertNotNull(style().getImage("METAR_PIN_BMP_Oklahoma City"));
         Feature window = ((GeoJsonSource) style().getSourceAs("INFO_WINDOW_SOURCE_ID")).querySourceFeatures(null).get(0);
         assertTrue(window.getBooleanProperty("selected"));
+        map.deselectMarkers();
+        assertFalse(window.getBooleanProperty("selected"));
 
         map.removeLayer(alerts);
         assertTrue(sourceIds("alerts_polygon").isEmpty());
