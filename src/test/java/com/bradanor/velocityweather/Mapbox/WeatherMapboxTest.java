@@ -10,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Base64;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
@@ -22,6 +27,7 @@ import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayerOptions;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayerOptions;
+import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
 import com.bradanor.velocityweather.VelocityServerTest;
 import com.mapbox.geojson.Feature;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -55,12 +61,13 @@ import okhttp3.Request;
 
 public class WeatherMapboxTest extends VelocityServerTest {
     static final String CONFIG = "Standard-Mercator";
+    FragmentActivity activity;
     WeatherMapbox map;
 
     @Before
     public void openMap() throws Exception {
         HttpRequestUtil.getSentRequests().clear();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WeatherMapboxFragment fragment = new WeatherMapboxFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         AtomicReference<WeatherMapbox> loaded = new AtomicReference<>();
@@ -253,6 +260,34 @@ public class WeatherMapboxTest extends VelocityServerTest {
         assertEquals(WeatherMapbox.STOPPED, map.getAnimationState());
         assertNull(style().getLayer("ID_ANIMATION_LAYER_ID"));
         assertEquals(Property.VISIBLE, style().getLayer("tile_layer_RADAR").getVisibility().getValue());
+    }
+
+    @Test
+    public void animationBarPlaysPausesAndSeeksTheMapsAnimation() throws Exception {
+        ZonedDateTime now = ZonedDateTime.now();
+        for (int i = 3; i >= 1; i--) {
+            velocity.addInstance("RADAR", CONFIG, at(-10 * i - now.getMinute() % 10));
+        }
+        map.addLayer(TileProductLayer.class, tileOptions("RADAR", true));
+        await(() -> style().getLayer("tile_layer_RADAR") != null);
+        AnimationBarView bar = new AnimationBarView(activity);
+        bar.getAnimationBar().setWeatherMap(map);
+        activity.addContentView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        View play = bar.getChildAt(0);
+        SeekBar slider = (SeekBar) bar.getChildAt(1);
+        TextView time = (TextView) bar.getChildAt(2);
+
+        play.performClick();
+        assertEquals(WeatherMapbox.PLAYING, map.getAnimationState());
+        assertTrue(play.isSelected());
+        await(() -> time.getText().length() > 0 && slider.getSecondaryProgress() == 100);
+        play.performClick();
+        assertEquals(WeatherMapbox.PAUSED, map.getAnimationState());
+        assertFalse(play.isSelected());
+
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 50, true);
+        assertEquals(50, slider.getProgress());
+        assertEquals(WeatherMapbox.PAUSED, map.getAnimationState());
     }
 
     @Test
