@@ -31,8 +31,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the velocity weather SDK's API service (register under "/velocity/"; the SDK's
  * hosts are then "http://127.0.0.1:PORT/velocity/"). It answers from the data given to it:
  * tropical reports, METAR stations, NWS alert polygons, lightning strikes, storm vectors, NEXRAD
- * radars, places, and product instances with their WMS frames. Coordinates are [lon, lat]; lists
- * are sent as {"data": [...]}, one item as {"data": {...}}.
+ * radars, places, and product instances with their WMS frames and their values at points.
+ * Coordinates are [lon, lat]; lists are sent as {"data": [...]}, one item as {"data": {...}}.
  */
 public class VelocityHandler implements HttpHandler {
     private final String prefix;
@@ -45,6 +45,7 @@ public class VelocityHandler implements HttpHandler {
     private final List<JSONObject> places = new CopyOnWriteArrayList<>();
     private final Map<String, List<String>> instances = new ConcurrentHashMap<>();
     private final Map<String, String> issueTimes = new ConcurrentHashMap<>();
+    private final Map<String, List<JSONObject>> pointValues = new ConcurrentHashMap<>();
     private volatile String key;
     private volatile String secret;
 
@@ -109,6 +110,14 @@ public class VelocityHandler implements HttpHandler {
     /** The forecast issue time of a product code and config. */
     public VelocityHandler setIssueTime(String code, String config, String issueTime) {
         issueTimes.put(code + "/" + config, issueTime);
+        return this;
+    }
+
+    /** The values of a product instance (code, config, ISO time) at a point, for point queries. */
+    public VelocityHandler addPointValues(String code, String config, String time, double lat, double lon,
+                                          JSONObject values) throws JSONException {
+        pointValues.computeIfAbsent(code + "/" + config + "/" + time, k -> new CopyOnWriteArrayList<>())
+                .add(new JSONObject().put("lat", lat).put("lon", lon).put("values", values));
         return this;
     }
 
@@ -231,6 +240,11 @@ public class VelocityHandler implements HttpHandler {
                 return list;
             }
             default:
+                if (path.startsWith("point/") && path.endsWith(".json")) {
+                    List<JSONObject> values = pointValues.get(path.substring(6, path.length() - 5));
+                    List<JSONObject> near = values == null ? List.of() : near(values, q, 25);
+                    return near.isEmpty() ? null : near.get(0).getJSONObject("values");
+                }
                 return path.startsWith("meta/tiles/product-instances/")
                         ? productInstances(path.substring("meta/tiles/product-instances/".length()), q) : null;
         }

@@ -321,7 +321,6 @@ public class WeatherMapbox implements AnimationControllerDataSource,
             public boolean onAnnotationClick(Symbol symbol) {
                 // Every layer and the pin layer are told about the clicked symbol. Returning true
                 // consumes the click.
-
                 for (MapboxLayer layer : layers) {
                     layer.onSelectMarker(symbol);
                 }
@@ -342,7 +341,6 @@ public class WeatherMapbox implements AnimationControllerDataSource,
             public void onAnnotationDragFinished(Symbol symbol) {
                 // Only the end of a drag is forwarded, and only to the layers list, not to the pin
                 // layer.
-
                 for (MapboxLayer layer : layers) {
                     layer.onMarkerDragEnd(symbol);
                 }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bradanor.velocityweather.Core.Models.PointQuery.PointQuery;
 import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
+import com.bradanor.velocityweather.Map.PointQuery.PointQueryContract;
 import com.bradanor.velocityweather.Mapbox.Layers.LightningStrikes.LightningStrikesLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.LightningStrikes.LightningStrikesLayerOptions;
 import com.bradanor.velocityweather.Mapbox.Layers.MetarPin.MetarPinLayer;
@@ -188,6 +190,22 @@ public class WeatherMapboxTest extends VelocityServerTest {
         assertNotNull(style().getSource("tile_source_RADAR"));
         Request tile = sent(server.baseUrl() + "/velocity/tms/1.0.0/RADAR+" + CONFIG + "+" + newest.replace("+", "%2B"));
         assertEquals("test-key", tile.url().queryParameter("key"));
+        AtomicReference<Object> query = new AtomicReference<>();
+        velocity.addPointValues("RADAR", CONFIG, newest, 35.5, -97.5, new JSONObject().put("dbz", 42));
+        layer.getPointQuery(new LatLng(35.51, -97.49), new PointQueryContract.Callback() {
+            @Override
+            public void onPointQueryLoaded(PointQuery pointQuery) {
+                query.set(((JSONObject) pointQuery.data).optInt("dbz"));
+            }
+
+            @Override
+            public void onDataNotAvailable() {
+                query.set("none");
+            }
+        });
+        await(() -> query.get() != null);
+        assertEquals(42, query.get());
+
         layer.setOpacity(0.5f);
         map.setLayersOpacity(1.6f);
         assertEquals(0.5f, ((RasterLayer) style().getLayer("tile_layer_RADAR")).getRasterOpacity().getValue(), 0);
