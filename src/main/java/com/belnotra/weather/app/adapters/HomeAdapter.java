@@ -248,7 +248,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 // it supplies sunrise, sunset and moon phase. If parsing fails, the stack trace is
                 // printed and those three fields keep their old text.
                 if (dailies.size() > 0 && currentObj != null) {
-                    SimpleDateFormat formatter = new SimpleDateFormat("mm/dd/yyyy");
+                    SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
                     try {
                         Date currentDate = formatter.parse(currentObj.getDateTime());
                         for (Daily daily : dailies) {
@@ -315,6 +315,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     alert.setmPriorityColor(AlertUtil.Companion.getTopPriorityColor(alertList));
                     List<Alert> alerts = new ArrayList<>();
                     alerts.add(alert);
+                    currentWeatherViewHolder.alertLayout.setVisibility(View.VISIBLE);
                     currentWeatherViewHolder.alertRecyclerView.setVisibility(View.VISIBLE);
                     currentWeatherViewHolder.alertRecyclerView.setAdapter(new AlertAdapter(alerts, mContext, getAllDifferentAlertTypes(alertList)));
                 } else {
@@ -937,7 +938,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             tvSunrise = view.findViewById(R.id.sunrise_text);
             alertRecyclerView = view.findViewById(R.id.alert_recyclerView);
             alertLayout = view.findViewById(R.id.alert_layout);
-            // The alert block starts hidden; binding decides whether the alert list is shown.
+            // The alert block starts hidden; binding shows it when there are alerts.
             alertLayout.setVisibility(View.GONE);
             bullet = view.findViewById(R.id.bullet);
 

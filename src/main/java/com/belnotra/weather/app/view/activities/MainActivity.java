@@ -62,6 +62,7 @@ import com.belnotra.weather.app.model.menunew.Data;
 import com.belnotra.weather.app.model.menunew.MENUNEW;
 import com.belnotra.weather.app.model.response.Notification;
 import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
+import com.belnotra.weather.app.presenter.NotificationDataPresenter;
 import com.belnotra.weather.app.presenter.NotificationDataRequesters;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.presenter.WeatherDataRequesters;
@@ -292,6 +293,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         weatherAppApplication = WeatherAppApplication.getInstance();
         mWeatherDataPresenter = WeatherDataPresenter.newInstance();
         mWeatherDataPresenter.setmWeatherDataRequesters(this);
+        NotificationDataPresenter.newInstance().setmNotificationDataRequesters(this);
         fetchDataProgress = new ProgressDialog(this);
         fetchDataProgress.setMessage("Refreshing...");
         // Needs setContentView and weatherAppApplication set first: it looks up the bottom
@@ -507,9 +509,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 }
                 WSIPushAlertDetails wsiPushAlertDetails = intent.getParcelableExtra("WSI_ALERT_DETAILS");
                 if(wsiPushAlertDetails != null){
-                    // Argument order is type, then title, matching showHeadsUpNotification's title
-                    // and content parameters.
-                    showHeadsUpNotification(wsiPushAlertDetails.getType(), wsiPushAlertDetails.getTitle(), wsiPushAlertDetails);
+                    // The alert's title is the notification's title, its type the text.
+                    showHeadsUpNotification(wsiPushAlertDetails.getTitle(), wsiPushAlertDetails.getType(), wsiPushAlertDetails);
                 }
             }
         }
@@ -987,7 +988,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         setIntent(intent);
         super.onNewIntent(intent);
         // The new alert is stored first: checkForNotifications removes it from the tray list and
-        // routes it.
+        // routes it. The app is being brought forward, so the alert is acted on (onPause had set
+        // the flag).
+        Utils.saveBoolean("is-app-minimized",false);
         parseWSIAlertIntent();
         checkForNotifications(getIntent());
     }
@@ -1079,6 +1082,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 } else {
                     tomFragment = (TomorrowFragment) manager.findFragmentByTag(getString(R.string.drawer_tomorrow_option));
                 }
+                args.putBoolean("is100dMilesAway", WSIPushManager.getInstance().is100MilesFar());
                 tomFragment.setArguments(args);
                 replaceFragment(tomFragment, getString(R.string.drawer_tomorrow_option));
                 break;
@@ -1091,6 +1095,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             case SHOW_WEEK_LIST:
                 lastSelectedTabPosition = 4;
                 WeekFragment fragment1 = new WeekFragment();
+                args.putBoolean("is100dMilesAway", WSIPushManager.getInstance().is100MilesFar());
                 fragment1.setArguments(args);
                 replaceFragment(fragment1, getString(R.string.drawer_days_option));
                 break;
@@ -1284,7 +1289,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         if (currentFragment instanceof LocationSearchFragment) {
             ((LocationSearchFragment) currentFragment).onBackPressed();
         } else if (currentFragment instanceof WeekFragment || currentFragment instanceof InternalWebViewFragment || currentFragment instanceof NotificationFragment
-                || currentFragment instanceof SettingsFragment || currentFragment instanceof AlertFragment) {
+                || currentFragment instanceof SettingsFragment || currentFragment instanceof AlertFragment
+                || currentFragment instanceof NewTodayFragment || currentFragment instanceof WebViewFragment) {
             handleEvent(UiEvent.SHOW_HOME, null);
         } else if (currentFragment instanceof MetVideoFragment) {
             // When the video player is open, back only closes it and leaves the screen in place.
@@ -1613,10 +1619,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         if(TextUtils.isEmpty(firebaseVersion))
             return false;
         String appInstalledVersion = String.valueOf(getPackageManager().getPackageInfo(getPackageName(),0).versionCode).replace(".","");
-        String appVersionFromFirebase = firebaseVersion.replace(".","");
-        // Dots are stripped and both sides compared as plain integers. For example, a remote value
-        // of 25.0 becomes "25.0", then "250". An installed versionCode of 249 is below that, so
-        // the update screen is forced; a versionCode of 250 or more is not.
+        // The remote value is a version code: 395.0 is compared as 395.
+        String appVersionFromFirebase = String.valueOf((long) firebaseRemoteConfig.getDouble("APP_FORCE_VERSION"));
         return Integer.parseInt(appInstalledVersion) < Integer.parseInt(appVersionFromFirebase);
     }
 

@@ -346,6 +346,8 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             // saving the weather data presenter
             sharedResources.setWeatherDataPresenter(mWeatherDataPresenter);
             isWeatherRequestDone = true;
+            // The rows are rebuilt from scratch, headline rows included.
+            isMEUpdated = false;
             if (isMetVideoRequestDone && isLiveStreamRequestDone) {
                 setUpData();
                 attachAdapter();
@@ -458,8 +460,9 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         is100dMilesAway = WSIPushManager.getInstance().is100MilesFar();
         if (sharedResources.getHighestPriorityHeadline() != null && !is100dMilesAway) {
             HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(7);
-            List<Asset> assets = sharedResources.getwLivestream().getAssets();
+            // Read only once the rows are built: headlines may arrive before the livestreams.
             if (dataList != null && dataList.size() > 3) {
+                List<Asset> assets = sharedResources.getwLivestream().getAssets();
                 if (assets != null && assets.size() > 0) {
                     // Inserts the row right after the livestream rows and the next three rows of
                     // setUpData. For example, with 2 assets it goes in at index 5, after the rows
@@ -476,6 +479,10 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
                 sharedResources.getWxHeadlinesList().size() > 0 && !is100dMilesAway) {
             HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(5);
             dataList.add(viewTypeModel);
+        }
+        // Headlines that arrive after the rows are built show at once.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -217,7 +217,7 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener{
         // Runs synchronously, so the pop is finished before the add. With an empty back stack it
         // does nothing.
         supportFragmentManager.popBackStackImmediate();
-        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager childFragmentManager = supportFragmentManager;
         FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.radar_left_drawer_wrapper, fragment, optionValue);
         fragmentTransaction.addToBackStack(null);

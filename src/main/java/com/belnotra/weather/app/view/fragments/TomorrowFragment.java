@@ -403,8 +403,8 @@ public class TomorrowFragment extends Fragment {
 
                 for (WxHeadline w : wxHeadlines) {
                     // A headline binds to this hour when its time, shifted to GMT+05:30, has the
-                    // same "M/d/yyyy" date text and the same 12-hour clock hour as the row, e.g.
-                    // 15:00 gives "3". When several match, the last one in the list is kept.
+                    // same "M/d/yyyy" date text and the same hour of day as the row (0-23), e.g.
+                    // 15:00 gives "15". When several match, the last one in the list is kept.
                     DateTime dateTime = w.getBindToDateEndTimeStart();
                     if (dateTime != null) {
                         DateTime dateTime1 = dateTime.toDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+05:30")));
@@ -412,7 +412,7 @@ public class TomorrowFragment extends Fragment {
                         if (dateTime1.toLocalDate().toString("M/d/yyyy").equalsIgnoreCase(hourly.getDatetime().split(" ")[0])) {
                             try {
 
-                                if (dateTime1.toLocalTime().toString("h").equalsIgnoreCase(hourly.getLocalTime()+""))
+                                if (dateTime1.toLocalTime().toString("H").equalsIgnoreCase(hourly.getLocalTime()+""))
 
                                     hourly_new.setHourlyHeadline(w);
                             } catch (Exception e) {
