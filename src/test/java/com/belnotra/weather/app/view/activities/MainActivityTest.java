@@ -309,6 +309,11 @@ public class MainActivityTest {
         awaitHeadlines(main);
         assertEquals("Storms this evening", text(homeRow(main, 7), R.id.title));
         assertEquals("Cooler weekend", text(firstRow(homeRow(main, 5).findViewById(R.id.recyclerViewHeadline)), R.id.title));
+        // new weather (a refresh, a location update) rebuilds the rows with the headlines again
+        Object before = WeatherDataPresenter.newInstance().getCurrent();
+        WeatherDataPresenter.newInstance().fetchData();
+        await(() -> WeatherDataPresenter.newInstance().getCurrent() != before);
+        assertTrue(hasRow(main, 7) && hasRow(main, 5));
     }
 
     @Test
