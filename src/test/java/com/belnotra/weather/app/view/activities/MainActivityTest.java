@@ -30,6 +30,7 @@ import com.belnotra.weather.app.common.SharedResources;
 import com.belnotra.weather.app.common.UiEvent;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.db.DatabaseClient;
+import com.belnotra.weather.app.db.LocationEntity;
 import com.belnotra.weather.app.model.HomeViewTypeModel;
 import com.belnotra.weather.app.model.adapters.HourAdapter;
 import com.belnotra.weather.app.model.response.Hourly;
@@ -424,6 +425,31 @@ public class MainActivityTest {
         await(() -> findText(favourites, "Tampa") == null);
         await(() -> java.util.concurrent.CompletableFuture.supplyAsync(() -> DatabaseClient.getInstance(app()).getAppDatabase()
                 .LocationDao().getAllFavouriteCities().isEmpty()).join());
+    }
+
+    @Test
+    public void aSixthFavouriteIsRefusedWithTheOfferToEditTheList() throws InterruptedException {
+        java.util.concurrent.CompletableFuture.runAsync(() -> {
+            for (int i = 0; i < 5; i++) {
+                LocationEntity place = new LocationEntity();
+                place.setPlaceId("place-" + i);
+                place.setCityName("Place " + i);
+                place.setAddress("Place " + i);
+                place.setLatitude("28.5");
+                place.setLongitude("-81.4");
+                place.setIs_fav(i < 4);
+                place.setRecentSearch(i == 4);
+                DatabaseClient.getInstance(app()).getAppDatabase().LocationDao().insert(place);
+            }
+        }).join();
+        MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_location);
+        RecyclerView recents = shown(main).requireView().findViewById(R.id.recent_search_city_list);
+        await(() -> findText(recents, "Place 4") != null);
+        // four favourites and the current location make five
+        ((View) findText(recents, "Place 4").getParent()).findViewById(R.id.fav_imageview).performClick();
+        idle(0);
+        assertEquals(app().getString(R.string.remove_fav_dialog_heading), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
