@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -101,6 +102,7 @@ public class MainActivityTest {
             }
         }
         WeatherDataPresenter.instance = null;
+        app().deleteDatabase("weather_locations");
         WxWorksHandler wxWorks = new WxWorksHandler()
                 .app("wkmg", "[{\"service_id\":\"headlines\",\"feature\":\"MaxEngage\",\"parameters\":{}}]")
                 .headline("wkmg", "{\"id\":\"h1\",\"type\":\"video\",\"title\":\"Storms this evening\",\"description\":\"After 5 PM\","
@@ -123,8 +125,24 @@ public class MainActivityTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(settings);
     }
 
+    /** Activities of this test, ended after it so that their screens leave the event bus. */
+    private static final List<ActivityController<?>> activities = new java.util.ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> started(ActivityController<T> controller) {
+        activities.add(controller);
+        return controller.setup();
+    }
+
     @After
     public void stopServices() {
+        for (ActivityController<?> controller : activities) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyPausedOrFinished) {
+                // a test may have paused or finished it itself
+            }
+        }
+        activities.clear();
         services.server.stop();
     }
 
@@ -147,7 +165,7 @@ public class MainActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return started(Robolectric.buildActivity(type, intent)).get();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -156,7 +174,7 @@ public class MainActivityTest {
     }
 
     private static MainActivity main() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = started(Robolectric.buildActivity(MainActivity.class)).get();
         await(() -> homeRows(main).size() > 0);
         return main;
     }
@@ -230,7 +248,7 @@ public class MainActivityTest {
 
     @Test
     public void firstRunOnboardsWithTheChannelThenTheLocationSlideAndOpensMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = started(Robolectric.buildActivity(SplashActivity.class)).get();
         idle(1000);
         OnBoardingActivity onboarding = next(splash, OnBoardingActivity.class);
         assertTrue(splash.isFinishing());
@@ -246,7 +264,7 @@ public class MainActivityTest {
     @Test
     public void aLaterRunOpensMainOnHome() throws InterruptedException {
         app().getSharedPreferences(app().getPackageName(), 0).edit().putBoolean("FirstRun", false).commit();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = started(Robolectric.buildActivity(SplashActivity.class)).get();
         idle(1000);
         MainActivity main = next(splash, MainActivity.class);
         await(() -> homeRows(main).size() > 0);
@@ -258,7 +276,7 @@ public class MainActivityTest {
     @Test
     public void offlineLandsSoftlyAndContinuesToMainWhenTheNetworkReturns() {
         setNetwork(false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = started(Robolectric.buildActivity(SplashActivity.class)).get();
         idle(1000);
         SoftLandingActivity landing = next(splash, SoftLandingActivity.class);
         assertEquals(app().getString(R.string.soft_landing_header_text_network), text(landing.getWindow().getDecorView(), R.id.header_text));
@@ -358,7 +376,7 @@ public class MainActivityTest {
         main();
         assertFalse(updateScreenStarted());
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("APP_FORCE_VERSION", "395"));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        started(Robolectric.buildActivity(MainActivity.class));
         assertTrue(updateScreenStarted());
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("APP_FORCE_VERSION", "0"));
     }
