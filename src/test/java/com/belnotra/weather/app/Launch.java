@@ -65,7 +65,7 @@ public class Launch {
                 activity = Robolectric.buildActivity(type, intent).setup().get();
                 settle(Duration.ofMillis(1100));
                 show(activity);
-                intent = shadowOf(activity).getNextStartedActivity();
+                intent = nextActivity(activity);
                 if (intent == null && activity.getClass().getSimpleName().equals("OnBoardingActivity")) {
                     intent = walkThroughOnboarding(activity);
                 }
@@ -92,7 +92,16 @@ public class Launch {
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         activity.findViewById(R.id.buttonEnableLocation).performClick();
         settle(Duration.ofMillis(500));
-        return shadowOf(activity).getNextStartedActivity();
+        return nextActivity(activity);
+    }
+
+    /** The next activity of this app that the given one started (system requests, such as permissions, aside). */
+    private static Intent nextActivity(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     private static StubServer startServer() throws Exception {
