@@ -330,6 +330,11 @@ public class AnimationController {
                 break;
             case STOPPED:
                 handler.removeCallbacks(playbackRunnable);
+                // A frame load that finishes after the stop would draw into layers that may be
+                // gone by then.
+                if (frameLoadTask != null) {
+                    frameLoadTask.cancel(true);
+                }
                 progress = 0;
                 listener.onAnimationStop(AnimationController.this);
                 for (Animation animation : new ArrayList<>(animations)) {
