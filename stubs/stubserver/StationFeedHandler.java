@@ -4,12 +4,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Stream;
 
 /**
  * Stand-in for a station's JSON feeds (the station notification, the met videos, the live streams; one
@@ -28,14 +25,7 @@ public class StationFeedHandler implements HttpHandler {
     /** Holds every {CALLSIGN}.json file of a folder. */
     public static StationFeedHandler fromDirectory(Path dir) throws IOException {
         StationFeedHandler handler = new StationFeedHandler();
-        try (Stream<Path> files = Files.list(dir)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                String name = file.getFileName().toString();
-                if (name.endsWith(".json")) {
-                    handler.put(name.substring(0, name.length() - 5), new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-                }
-            }
-        }
+        StubServer.files(dir, ".json").forEach(handler::put);
         return handler;
     }
 

@@ -4,12 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
+import java.util.Map;
 
 /**
  * Stand-in for the weather report service: GET .../Weather/Report/{lat}/{lon}/ answers the report XML (the
@@ -30,15 +28,9 @@ public class WeatherReportHandler implements HttpHandler {
     /** Holds every report file of a folder, named {lat}_{lon}.xml. */
     public static WeatherReportHandler fromDirectory(Path dir) throws IOException {
         WeatherReportHandler handler = new WeatherReportHandler();
-        try (Stream<Path> files = Files.list(dir)) {
-            for (Path file : (Iterable<Path>) files.sorted()::iterator) {
-                String name = file.getFileName().toString();
-                if (name.endsWith(".xml")) {
-                    String[] latLon = name.substring(0, name.length() - 4).split("_");
-                    handler.add(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]),
-                            new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-                }
-            }
+        for (Map.Entry<String, String> report : StubServer.files(dir, ".xml").entrySet()) {
+            String[] latLon = report.getKey().split("_");
+            handler.add(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]), report.getValue());
         }
         return handler;
     }

@@ -8,14 +8,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.stream.Stream;
 
 /**
  * Stand-in for the WSI alert push service, under "/wsi/":
@@ -37,16 +34,7 @@ public class WsiAlertsHandler implements HttpHandler {
 
     /** Holds every {id}.json file of a folder as an alert's details. */
     public static WsiAlertsHandler fromDirectory(Path dir) throws IOException {
-        Map<String, String> alerts = new LinkedHashMap<>();
-        try (Stream<Path> files = Files.list(dir)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                String name = file.getFileName().toString();
-                if (name.endsWith(".json")) {
-                    alerts.put(name.substring(0, name.length() - 5), new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return new WsiAlertsHandler(alerts);
+        return new WsiAlertsHandler(StubServer.files(dir, ".json"));
     }
 
     @Override
