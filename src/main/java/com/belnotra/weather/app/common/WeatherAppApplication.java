@@ -23,7 +23,8 @@ import java.util.UUID;
 
 /**
  * The application: sets up the remote settings (defaults from res/xml, activated) and holds the state the
- * screens share while the process runs (selected place, foreground flag, menu and fragment state).
+ * screens share while the process runs (selected place, starting as the default place, foreground flag, menu and
+ * fragment state).
  */
 public class WeatherAppApplication extends Application {
 
@@ -59,6 +60,8 @@ public class WeatherAppApplication extends Application {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         remoteConfig.activate();
+        mCurrentSetectedLat = getDefaultLat();
+        mCurrentSetectedLon = getDefaultLon();
     }
 
     public static WeatherAppApplication getInstance() {

@@ -92,6 +92,8 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                 url.append(weatherAppApplication.getDefaultLat());
                 url.append("/");
                 url.append(weatherAppApplication.getDefaultLon());
+                WeatherAppApplication.getInstance().setmCurrentSetectedLat(weatherAppApplication.getDefaultLat());
+                WeatherAppApplication.getInstance().setmCurrentSetectedLon(weatherAppApplication.getDefaultLon());
                 // The "" provider only builds a Location to look up the city name.
                 Location defaultLocation = new Location("");
                 defaultLocation.setLatitude(weatherAppApplication.getDefaultLat());

@@ -341,7 +341,8 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
 
     @Override
     public void onWeatherDataReceived() {
-        if (mWeatherDataPresenter != null) {
+        // With no report held (a failed first fetch) Home opens without its rows.
+        if (mWeatherDataPresenter != null && mWeatherDataPresenter.getCurrent() != null) {
             updateWeatherView();
             // saving the weather data presenter
             sharedResources.setWeatherDataPresenter(mWeatherDataPresenter);
@@ -356,7 +357,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
     }
 
     public void updatedWeatherDataReceived() {
-        if (dataList != null) {
+        if (dataList != null && mWeatherDataPresenter.getCurrent() != null) {
             isMEUpdated = false;
             updateWeatherView();
             setUpData();

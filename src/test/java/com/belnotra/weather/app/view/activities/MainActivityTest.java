@@ -53,6 +53,7 @@ import com.belnotra.weather.app.view.fragments.SettingsFragment;
 import com.belnotra.weather.app.view.fragments.StormPinsFragment;
 import com.belnotra.weather.app.view.fragments.TomorrowFragment;
 import com.belnotra.weather.app.view.fragments.WeekFragment;
+import com.belronor.mapsdk.map.WSIMapView;
 import com.belronor.wxworks.WxWorks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -67,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -247,7 +249,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstRunOnboardsWithTheChannelThenTheLocationSlideAndOpensMain() {
+    public void firstRunOnboardsWithTheChannelThenTheLocationSlideAndOpensMain() throws InterruptedException {
         SplashActivity splash = started(Robolectric.buildActivity(SplashActivity.class)).get();
         idle(1000);
         OnBoardingActivity onboarding = next(splash, OnBoardingActivity.class);
@@ -257,8 +259,16 @@ public class MainActivityTest {
         shadowOf(onboarding.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         onboarding.findViewById(R.id.buttonEnableLocation).performClick();
         idle(100);
-        next(onboarding, MainActivity.class);
+        services.server.stop(); // the first weather request fails: Home opens without its rows
+        MainActivity main = next(onboarding, MainActivity.class);
         assertFalse(app().getSharedPreferences(app().getPackageName(), 0).getBoolean("FirstRun", true));
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            Thread.sleep(50);
+        }
+        assertTrue(shown(main) instanceof HomeFragment);
+        assertTrue(homeRows(main).isEmpty());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("Could not dispatch event")));
     }
 
     @Test
@@ -301,6 +311,11 @@ public class MainActivityTest {
         for (Object[] tab : tabs) {
             navigation.setSelectedItemId((Integer) tab[0]);
             assertEquals(tab[1], shown(main).getClass());
+            if (tab[1] == FDMapFragment.class) { // no location fix: the radar shows the default place
+                var target = ((WSIMapView) shown(main).requireView().findViewById(R.id.map_view)).getWSIMap().getCameraPosition().getTarget();
+                assertEquals(28.5383, target.getLatitude(), 1e-6);
+                assertEquals(-81.3792, target.getLongitude(), 1e-6);
+            }
         }
     }
     /** Headlines have arrived from WxWorks and reached Home (the top one and the list). */
