@@ -36,7 +36,7 @@ public class WeatherAppConstants {
      * Without it, 02:00 and 14:00 format to the same text.
      */
     public static final String DATE_FORMAT_XML = "MM/dd/yyyy hh:mm:ss aa";
-    public static final String DATE_FORMAT_XML_ALERT = "yy:MM:dd:hh:mm:ss";
+    public static final String DATE_FORMAT_XML_ALERT = "yy:MM:dd:HH:mm:ss";
     /**
      * The leading and trailing spaces are part of each marker string. A copy with different
      * spacing or case is a different string and will not match.

@@ -63,6 +63,9 @@ public class AlertUtilTest {
     public void oneAlertIsInEffectOrBegins() {
         assertEquals("Wind Advisory is in effect until " + shown(1, "8:00 PM"), text(alert("Wind Advisory", -1, 1)));
         assertEquals("Flood Watch begins " + shown(2, "8:00 AM"), text(alert("Flood Watch", 2, 3)));
+        Alert untilNoon = alert("Wind Advisory", -1, 1);
+        untilNoon.setExpireUtc(utc(1, 12));
+        assertEquals("Wind Advisory is in effect until " + shown(1, "12:00 PM"), text(untilNoon));
     }
 
     @Test

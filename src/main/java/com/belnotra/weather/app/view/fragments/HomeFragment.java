@@ -183,6 +183,8 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // New weather may have built the rows meanwhile: this build keeps the headlines too.
+                    isMEUpdated = false;
                     setUpData();
                     attachAdapter();
                 }
@@ -559,7 +561,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             // Snow in the sky conditions overrides the icon code. Otherwise the icon is hidden
             // when no drawable matches the code.
             if (current != null && (current.getSkyConditions().contains("Snow") || current.getSkyConditions().contains("snow"))) {
-                weatherIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(mContext, R.drawable.ic_snow));
+                weatherIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_snow));
             } else {
                 Drawable weatherIconDrawable = WeatherAppConstants.getWeatherIconFromCode(mContext, Integer.parseInt(current.getIconCode()));
                 if (weatherIconDrawable != null) {

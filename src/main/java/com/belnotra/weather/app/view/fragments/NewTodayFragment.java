@@ -1,6 +1,5 @@
 package com.belnotra.weather.app.view.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -71,6 +71,15 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         isVisibleToUser=true;
         View view = inflater.inflate(R.layout.fragment_new_today, container, false);
+        // The data is reloaded each time the view is made. If the dailies list is empty, daily keeps
+        // any value from an earlier showing.
+        WeatherDataPresenter weatherDataPresenter = WeatherDataPresenter.newInstance();
+        current = weatherDataPresenter.getCurrent();
+        List<Daily> dailies = weatherDataPresenter.getDailies();
+        if (dailies != null && dailies.size() > 0) {
+            daily = (Daily) weatherDataPresenter.getDailies().get(0);
+        }
+        hourly = weatherDataPresenter.getTodayHourlies();
         findAllViewsById(view);
         initializeViewsData();
         return view;
@@ -128,7 +137,7 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener{
         // getSkyConditions must be non-null, and the icon code must be a decimal integer string or
         // parseInt throws.
         if (current != null && (current.getSkyConditions().contains("Snow") || current.getSkyConditions().contains("snow"))) {
-            imageViewWeatherIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(getContext(), R.drawable.ic_snow));
+            imageViewWeatherIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_snow));
         } else if (WeatherAppConstants.getWeatherIconFromCode(getContext(), (Integer.parseInt(current.getIconCode()))) != null) {
             imageViewWeatherIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(getContext(), (Integer.parseInt(current.getIconCode()))));
         } else {
@@ -162,22 +171,6 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener{
         Date sunset = simpleDateFormat.parse(daily.getSunset());
         SimpleDateFormat sunriseSunSetTime = new SimpleDateFormat("hh:mm a", Locale.US);
         return String.format("Sunrise  %s  Sunset %s", sunriseSunSetTime.format(sunrise), sunriseSunSetTime.format(sunset));
-    }
-
-    /**
-     * The data is reloaded on every attach. If the dailies list is empty, daily keeps any value
-     * from an earlier attach.
-     */
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        WeatherDataPresenter weatherDataPresenter = WeatherDataPresenter.newInstance();
-        current = weatherDataPresenter.getCurrent();
-        List<Daily> dailies = weatherDataPresenter.getDailies();
-        if (dailies != null && dailies.size() > 0) {
-            daily = (Daily) weatherDataPresenter.getDailies().get(0);
-        }
-        hourly = weatherDataPresenter.getTodayHourlies();
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -73,6 +74,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
@@ -90,6 +92,7 @@ import stubserver.WxWorksHandler;
 @Config(qualifiers = "w400dp-h1600dp")
 public class MainActivityTest {
     private LocalServices services;
+    private WeatherReportHandler reports;
 
     @Before
     public void startServices() throws Exception {
@@ -113,7 +116,7 @@ public class MainActivityTest {
                 .headline("wkmg", "{\"id\":\"h2\",\"type\":\"web\",\"title\":\"Cooler weekend\",\"priority\":95,"
                         + "\"thumbnail_url\":\"headlinedefaultthumb\",\"bind_to_date_start\":\"2026-12-17T12:00:00Z\"}");
         StubServer server = LocalServices.onFreePort()
-                .handle("/intellicast/", WeatherReportHandler.fromDirectory(Path.of("stubs/data/intellicast")))
+                .handle("/intellicast/", reports = WeatherReportHandler.fromDirectory(Path.of("stubs/data/intellicast")))
                 .handle("/notification/", StationFeedHandler.fromDirectory(Path.of("stubs/data/notification")))
                 .handle("/metvideos/", StationFeedHandler.fromDirectory(Path.of("stubs/data/metvideos")))
                 .handle("/livestream/", StationFeedHandler.fromDirectory(Path.of("stubs/data/livestream")))
@@ -423,8 +426,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void locationSearchFindsAPlaceSwitchesToItAndKeepsItAsRecentThenFavourite() throws InterruptedException {
+    public void locationSearchFindsAPlaceSwitchesToItAndKeepsItAsRecentThenFavourite() throws Exception {
+        reports.add(27.9506, -82.4572, Files.readString(Path.of("stubs/data/intellicast/28.5383_-81.3792.xml"))
+                .replace("Orlando", "Tampa").replace("Sky=\"Partly Cloudy\"", "Sky=\"Light Snow\""));
         MainActivity main = main();
+        main.handleEvent(UiEvent.SHOW_TODAY_LIST, null);
+        assertEquals("Orlando", text(shown(main).requireView(), R.id.textViewCityName));
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.action_location);
         View search = shown(main).requireView();
@@ -434,6 +441,13 @@ public class MainActivityTest {
         ((View) findText(results, "Tampa, FL").getParent()).performClick();
         await(() -> shown(main) instanceof HomeFragment);
         assertEquals(27.9506, WeatherAppApplication.getInstance().getmCurrentSetectedLat(), 1e-6);
+        await(() -> "Tampa".equals(WeatherDataPresenter.newInstance().getCurrent().getCity()));
+        idle(100);
+        awaitHeadlines(main); // the new place's rows keep the headlines
+        ImageView icon = shown(main).requireView().findViewById(R.id.weather_icon);
+        assertEquals(R.drawable.ic_snow, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        main.handleEvent(UiEvent.SHOW_TODAY_LIST, null); // the same Today, showing the new place
+        assertEquals("Tampa", text(shown(main).requireView(), R.id.textViewCityName));
 
         navigation.setSelectedItemId(R.id.action_location);
         RecyclerView recents = shown(main).requireView().findViewById(R.id.recent_search_city_list);
