@@ -10,10 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the WxWorks services, under {@link #PREFIX}: "services?app_id=A" answers the configuration given
- * for app A, "headlines?app_id=A" the headlines given for it (an app id that it was not given is a 404); every
- * other path is a weather service that answers, for "?geocode=LAT,LON", the document given for that service and
- * geocode, or 404.
+ * Stand-in for the WxWorks services, at {@link #PREFIX} in place of their own urls, each under its version ("v1/"):
+ * "services?app_id=A" answers the configuration given for app A, "headlines?app_id=A" the headlines given for it (an
+ * app id that it was not given is a 404); every other path is a weather service that answers, for
+ * "?geocode=LAT,LON", the document given for that service and geocode, or 404.
  */
 public class WxWorksHandler implements HttpHandler {
 
@@ -44,7 +44,7 @@ public class WxWorksHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String service = exchange.getRequestURI().getPath().substring(PREFIX.length());
+        String service = exchange.getRequestURI().getPath().replaceFirst("^" + PREFIX + "v\\d+/", "");
         Map<String, String> query = StubServer.query(exchange);
         String appId = query.get("app_id");
         String configuration = appId == null ? null : configurations.get(appId);

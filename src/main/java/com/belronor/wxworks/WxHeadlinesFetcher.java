@@ -8,8 +8,8 @@ import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -48,7 +48,7 @@ public class WxHeadlinesFetcher extends BaseWxFetcher<Set<WxHeadline>> {
             throw new IllegalStateException("No headlines service for WxWorks app " + wxWorks.getAppId());
         Set<WxHeadline> headlines = new TreeSet<>();
         for (JsonElement element : JsonParser.parseString(
-                wxWorks.request(getService(), Map.of("app_id", wxWorks.getAppId()))).getAsJsonArray()) {
+                wxWorks.request(getService(), Collections.singletonMap("app_id", wxWorks.getAppId()))).getAsJsonArray()) {
             JsonObject json = element.getAsJsonObject();
             String id = string(json, "id");
             String title = string(json, "title");

@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -31,9 +32,6 @@ public class WxWorks {
         void onWxWorksInitializationFailed(WxWorksInitializationException e);
     }
 
-    /** Where the services are requested unless {@link #setServiceUrl(String)} says otherwise. */
-    public static final String DEFAULT_SERVICE_URL = "http://127.0.0.1:8787/wxworks/";
-
     private static final String TAG = WxWorks.class.getSimpleName();
     private static final WxWorks INSTANCE = new WxWorks();
 
@@ -45,7 +43,7 @@ public class WxWorks {
     });
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private volatile String serviceUrl = DEFAULT_SERVICE_URL;
+    private volatile String serviceUrl;
     private volatile String appId;
     private volatile List<ServiceInfo> services;
 
@@ -57,7 +55,7 @@ public class WxWorks {
         ALog.enabled = enabled;
     }
 
-    /** The base URL of the WxWorks services, ending with '/'. */
+    /** The base URL that takes the place of each service's own url (such as a stand-in's), ending with '/'. */
     public static void setServiceUrl(String serviceUrl) {
         INSTANCE.serviceUrl = serviceUrl.endsWith("/") ? serviceUrl : serviceUrl + "/";
     }
@@ -72,7 +70,7 @@ public class WxWorks {
         this.services = null;
         EXECUTOR.execute(() -> {
             try {
-                List<ServiceInfo> loaded = new Gson().fromJson(request(WxService.WxClientInfo, Map.of("app_id", appId)),
+                List<ServiceInfo> loaded = new Gson().fromJson(request(WxService.WxClientInfo, Collections.singletonMap("app_id", appId)),
                         new TypeToken<List<ServiceInfo>>() { }.getType());
                 MAIN.post(() -> {
                     this.appId = appId;
@@ -103,9 +101,14 @@ public class WxWorks {
         return null;
     }
 
-    /** GETs the service with the given query and returns the body; an answer other than 2xx is an IOException. */
+    /**
+     * GETs the service at its url (or the one set), "v" version and path with the given query and returns the body;
+     * an answer other than 2xx is an IOException.
+     */
     String request(WxService service, Map<String, String> query) throws IOException {
-        StringBuilder url = new StringBuilder(serviceUrl).append(service.path);
+        String base = serviceUrl != null ? serviceUrl : service.url;
+        StringBuilder url = new StringBuilder(base).append(base.endsWith("/") ? "v" : "/v").append(service.version)
+                .append('/').append(service.path);
         char separator = '?';
         for (Map.Entry<String, String> entry : query.entrySet()) {
             url.append(separator).append(URLEncoder.encode(entry.getKey(), "UTF-8"))
@@ -122,7 +125,9 @@ public class WxWorks {
                 throw new IOException("HTTP " + status + " from " + url);
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
+                byte[] buffer = new byte[8192];
+                for (int read; (read = in.read(buffer)) != -1; )
+                    out.write(buffer, 0, read);
                 return out.toString(StandardCharsets.UTF_8.name());
             }
         } finally {

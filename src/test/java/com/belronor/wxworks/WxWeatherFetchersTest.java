@@ -64,7 +64,10 @@ public class WxWeatherFetchersTest {
         WxHourlyFetcher fetcher = new WxHourlyFetcher();
         assertTrue(fetch(fetcher).get(1) instanceof IllegalStateException);
         fetcher.setLocation(HOME);
-        assertTrue(fetch(fetcher).get(1) instanceof IOException);
+        Object error = fetch(fetcher).get(1);
+        assertTrue(error instanceof IOException);
+        // Requested at the service's version and path, under the url set in place of its own.
+        assertTrue(((IOException) error).getMessage().contains("from " + server.baseUrl() + WxWorksHandler.PREFIX + "v3/wx/forecast/hourly/1day?"));
     }
 
     /** One fetch: [data, error]. */

@@ -111,8 +111,7 @@ public class Launch {
         for (int i = 0; i < headlines.length(); i++) {
             wxWorksHandler.headline("wkmg", headlines.getJSONObject(i).toString());
         }
-        WxWorks.setServiceUrl(WxWorks.DEFAULT_SERVICE_URL);
-        return new StubServer(StubServer.DEFAULT_PORT)
+        StubServer server = new StubServer(StubServer.DEFAULT_PORT)
                 .handle("/intellicast/", WeatherReportHandler.fromDirectory(Path.of("stubs/data/intellicast")))
                 .handle("/notification/", StationFeedHandler.fromDirectory(Path.of("stubs/data/notification")))
                 .handle("/metvideos/", StationFeedHandler.fromDirectory(Path.of("stubs/data/metvideos")))
@@ -121,6 +120,8 @@ public class Launch {
                 .handle(WxWorksHandler.PREFIX, wxWorksHandler)
                 .handle("/wsi/", WsiAlertsHandler.fromDirectory(Path.of("stubs/data/wsi")))
                 .start();
+        WxWorks.setServiceUrl(server.baseUrl() + WxWorksHandler.PREFIX);
+        return server;
     }
 
     /** Lets the given time pass on the main looper, then runs it while the server's answers come in. */
