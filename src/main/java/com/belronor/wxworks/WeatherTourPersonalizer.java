@@ -153,6 +153,11 @@ class WeatherTourPersonalizer {
         return itemBackgrounds.get(item);
     }
 
+    /** Gives the item the background that it had before, as in a restored tour. */
+    void setBackgroundDrawableResName(WeatherTourItem item, String background) {
+        itemBackgrounds.put(item, background);
+    }
+
     private String pickBackground(WeatherTourItem item) {
         String background;
 

@@ -268,6 +268,9 @@ public class WxWeatherTourWidget extends FrameLayout {
         this.newWeatherTourItems.addAll(weatherTourState.thisState.newWeatherTourItems);
         this.weatherTourItems.addAll(weatherTourState.thisState.weatherTourItems);
         this.weatherTour.addAll(weatherTourState.thisState.weatherTour);
+        for (int i = 0; i < this.weatherTour.size(); i++) {
+            this.personalizer.setBackgroundDrawableResName(this.weatherTour.get(i), weatherTourState.thisState.weatherTourBackgrounds.get(i));
+        }
         this.weatherTourState.addAll(weatherTourState.thisState.weatherTourState);
         this.weatherTourPosition = weatherTourState.thisState.weatherTourPosition;
         this.weatherTourClosed = weatherTourState.thisState.weatherTourClosed;
@@ -1784,6 +1787,7 @@ public class WxWeatherTourWidget extends FrameLayout {
         private final List<WeatherTourItem> newWeatherTourItems = new ArrayList<>();
         private final List<WeatherTourItem> weatherTourItems = new ArrayList<>();
         private final List<WeatherTourItem> weatherTour = new ArrayList<>();
+        private final List<String> weatherTourBackgrounds = new ArrayList<>();
 
         private final List<WeatherTourItemHolder.State> weatherTourState = new ArrayList<>();
 
@@ -1808,6 +1812,7 @@ public class WxWeatherTourWidget extends FrameLayout {
             for (int sz = in.readInt(), i = 0; i < sz; i++) {
                 weatherTour.add(WeatherTourItem.valueOfID(in.readInt()));
             }
+            in.readStringList(weatherTourBackgrounds);
 
             for (int sz = in.readInt(), i = 0; i < sz; i++) {
                 weatherTourState.add(in.readParcelable(WeatherTourItemState.class.getClassLoader()));
@@ -1827,6 +1832,9 @@ public class WxWeatherTourWidget extends FrameLayout {
             this.newWeatherTourItems.addAll(widget.newWeatherTourItems);
             this.weatherTourItems.addAll(widget.weatherTourItems);
             this.weatherTour.addAll(widget.weatherTour);
+            for (final WeatherTourItem item : widget.weatherTour) {
+                this.weatherTourBackgrounds.add(widget.personalizer.getBackgroundDrawableResName(item));
+            }
             this.weatherTourState.addAll(widget.weatherTourState);
             this.weatherTourPosition = widget.weatherTourPosition;
             this.weatherTourClosed = widget.weatherTourClosed;
@@ -1871,6 +1879,7 @@ public class WxWeatherTourWidget extends FrameLayout {
             for (final WeatherTourItem item : weatherTour) {
                 dest.writeInt(item.id);
             }
+            dest.writeStringList(weatherTourBackgrounds);
 
             dest.writeInt(weatherTourState.size());
             for (final WeatherTourItemHolder.State state : weatherTourState) {
@@ -1888,12 +1897,12 @@ public class WxWeatherTourWidget extends FrameLayout {
             if (this == o) return true;
             if (!(o instanceof ThisState)) return false;
             ThisState thisState = (ThisState) o;
-            return weatherTourPosition == thisState.weatherTourPosition && weatherTourClosed == thisState.weatherTourClosed && language == thisState.language && units == thisState.units && Objects.equals(location, thisState.location) && Objects.equals(newWeatherTourItems, thisState.newWeatherTourItems) && Objects.equals(weatherTourItems, thisState.weatherTourItems) && Objects.equals(weatherTour, thisState.weatherTour) && Objects.equals(weatherTourState, thisState.weatherTourState) && initStage == thisState.initStage && Objects.equals(weatherTourDataFetcherState, thisState.weatherTourDataFetcherState);
+            return weatherTourPosition == thisState.weatherTourPosition && weatherTourClosed == thisState.weatherTourClosed && language == thisState.language && units == thisState.units && Objects.equals(location, thisState.location) && Objects.equals(newWeatherTourItems, thisState.newWeatherTourItems) && Objects.equals(weatherTourItems, thisState.weatherTourItems) && Objects.equals(weatherTour, thisState.weatherTour) && Objects.equals(weatherTourBackgrounds, thisState.weatherTourBackgrounds) && Objects.equals(weatherTourState, thisState.weatherTourState) && initStage == thisState.initStage && Objects.equals(weatherTourDataFetcherState, thisState.weatherTourDataFetcherState);
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(language, units, location, newWeatherTourItems, weatherTourItems, weatherTour, weatherTourState, weatherTourPosition, weatherTourClosed, initStage, weatherTourDataFetcherState);
+            return Objects.hash(language, units, location, newWeatherTourItems, weatherTourItems, weatherTour, weatherTourBackgrounds, weatherTourState, weatherTourPosition, weatherTourClosed, initStage, weatherTourDataFetcherState);
         }
 
         @Override
@@ -1905,6 +1914,7 @@ public class WxWeatherTourWidget extends FrameLayout {
                     ", newWeatherTourItems=" + newWeatherTourItems +
                     ", weatherTourItems=" + weatherTourItems +
                     ", weatherTour=" + weatherTour +
+                    ", weatherTourBackgrounds=" + weatherTourBackgrounds +
                     ", weatherTourState=" + weatherTourState +
                     ", weatherTourPosition=" + weatherTourPosition +
                     ", weatherTourClosed=" + weatherTourClosed +

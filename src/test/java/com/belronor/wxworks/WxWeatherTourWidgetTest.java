@@ -140,19 +140,31 @@ public class WxWeatherTourWidgetTest {
         touch(widget, widget.getWidth() - 5, widget.getHeight() / 2, widget.getWidth() - 5, widget.getHeight() / 2);
         runUntil(() -> isPlaying(widget, 1), 3000);
 
-        Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(widget.onSaveInstanceState(), 0);
-        parcel.setDataPosition(0);
-        Parcelable state = parcel.readParcelable(getClass().getClassLoader());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WxWeatherTourWidget restored = new WxWeatherTourWidget(activity);
-        restored.onRestoreInstanceState(state);
-        activity.setContentView(restored);
-
+        WxWeatherTourWidget restored = restore(widget);
         assertEquals(HOME, restored.getLocation());
         assertEquals(Arrays.asList(WxWeatherTourCategory.CURRENTS, WxWeatherTourCategory.SEVEN_DAY), restored.getWeatherTourItems());
         runUntil(() -> isPlaying(restored, 1), 3000);
         assertPlaying(restored, 1, WeatherTourItem.SEVEN_DAY);
+    }
+
+    @Test
+    public void aTourRestoredAtAnItemMovesOnToTheNext() {
+        WxWeatherTourWidget restored = restore(startTour());
+        runUntil(() -> isPlaying(restored, 1), WeatherTourItem.CURRENTS.displayTimeMillis + 3000);
+        assertPlaying(restored, 1, WeatherTourItem.SEVEN_DAY);
+    }
+
+    /** A new widget in a new activity, restored from the widget's saved state as it comes out of a parcel. */
+    private static WxWeatherTourWidget restore(WxWeatherTourWidget widget) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(widget.onSaveInstanceState(), 0);
+        parcel.setDataPosition(0);
+        Parcelable state = parcel.readParcelable(WxWeatherTourWidgetTest.class.getClassLoader());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WxWeatherTourWidget restored = new WxWeatherTourWidget(activity);
+        restored.onRestoreInstanceState(state);
+        activity.setContentView(restored);
+        return restored;
     }
 
     /** A tour of CURRENTS and SEVEN_DAY (whose child is DAY_PARTS), playing its first item. */
