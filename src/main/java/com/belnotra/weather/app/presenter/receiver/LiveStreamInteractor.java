@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches the station's live streams (<SERVICES_LIVESTREAM>/<STATION_CALLSIGN>.json) into SharedResources
- * and posts ScreenMode.LIVESTREAM_RESPONSE when the request ends. Without an answer an empty list is held,
- * since Home reads the list once it hears the event.
+ * and posts ScreenMode.LIVESTREAM_RESPONSE when the request ends. Without an answer nothing new is held, so
+ * the next Home fetches again.
  */
 public class LiveStreamInteractor {
     private final Context context;
@@ -42,11 +42,8 @@ public class LiveStreamInteractor {
     }
 
     private void done(WLivestream livestream) {
-        SharedResources sharedResources = SharedResources.newInstance();
         if (livestream != null) {
-            sharedResources.setwLivestream(livestream);
-        } else if (sharedResources.getwLivestream() == null) {
-            sharedResources.setwLivestream(new WLivestream());
+            SharedResources.newInstance().setwLivestream(livestream);
         }
         EventBus.getDefault().post(ScreenMode.LIVESTREAM_RESPONSE);
     }

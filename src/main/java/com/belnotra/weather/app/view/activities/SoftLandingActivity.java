@@ -72,7 +72,7 @@ public class SoftLandingActivity extends AppCompatActivity {
         filters = new IntentFilter();
         filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         networkReceiver = new NetworkIntentReceiver();
-        // Also registered again on every onResume, but unregistered only once, in onDestroy.
+        // Registered once, here, and unregistered in onDestroy.
         registerReceiver(networkReceiver, filters);
 
     }
@@ -103,10 +103,8 @@ public class SoftLandingActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Set before the receiver is registered again. The receiver only opens MainActivity while
-        // this flag is true.
+        // The receiver only opens MainActivity while this flag is true.
         WeatherAppApplication.getInstance().setApplicationInForeground(true);
-        registerReceiver(networkReceiver, filters);
         super.onResume();
     }
 

@@ -411,7 +411,8 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         dataList.clear();
 
         HomeViewTypeModel viewTypeModel;
-        List<Asset> assets = sharedResources.getwLivestream().getAssets();
+        // No streams are held after a failed fetch.
+        List<Asset> assets = sharedResources.getwLivestream() == null ? null : sharedResources.getwLivestream().getAssets();
         if (assets != null && assets.size() > 0) {
             for (Asset asset : assets) {
                 viewTypeModel = new HomeViewTypeModel(6);
@@ -465,7 +466,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(7);
             // Read only once the rows are built: headlines may arrive before the livestreams.
             if (dataList != null && dataList.size() > 3) {
-                List<Asset> assets = sharedResources.getwLivestream().getAssets();
+                List<Asset> assets = sharedResources.getwLivestream() == null ? null : sharedResources.getwLivestream().getAssets();
                 if (assets != null && assets.size() > 0) {
                     // Inserts the row right after the livestream rows and the next three rows of
                     // setUpData. For example, with 2 assets it goes in at index 5, after the rows

@@ -65,13 +65,13 @@ public class FeedInteractorsTest {
     }
 
     @Test
-    public void failuresAreAnnouncedTooWithAnEmptyStreamList() throws Exception {
+    public void failuresAreAnnouncedTooAndHoldNothing() throws Exception {
         services.server.stop();
         new MetVideosInteractor(RuntimeEnvironment.getApplication()).fetchMetVideo();
         new LiveStreamInteractor(RuntimeEnvironment.getApplication()).fetchLiveStream();
         LocalServices.await(() -> events.size() == 2);
 
         assertNull(SharedResources.newInstance().getMetVideoItems());
-        assertTrue(SharedResources.newInstance().getwLivestream().getAssets().isEmpty());
+        assertNull(SharedResources.newInstance().getwLivestream());
     }
 }

@@ -4,6 +4,7 @@ import static com.belnotra.weather.app.LocalServices.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -298,11 +299,15 @@ public class MainActivityTest {
         idle(100);
         assertTrue(landing.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull("MainActivity started once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void theBottomNavigationHasFiveTabsInOrderAndOpensEachScreen() throws InterruptedException {
-        MainActivity main = main();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("SERVICES_LIVESTREAM", services.server.baseUrl() + "/none"));
+        MainActivity main = main(); // the livestream fetch fails: Home has no live rows
+        assertFalse(hasRow(main, 6));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("SERVICES_LIVESTREAM", services.server.baseUrl() + "/livestream"));
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         int[] ids = {R.id.action_home, R.id.action_radar, R.id.action_location, R.id.action_stormpins, R.id.action_more};
         assertEquals(5, navigation.getMenu().size());
@@ -320,6 +325,7 @@ public class MainActivityTest {
                 assertEquals(-81.3792, target.getLongitude(), 1e-6);
             }
         }
+        await(() -> hasRow(main, 6)); // the new Home fetches the live streams again
     }
     /** Headlines have arrived from WxWorks and reached Home (the top one and the list). */
     private static void awaitHeadlines(MainActivity main) throws InterruptedException {
