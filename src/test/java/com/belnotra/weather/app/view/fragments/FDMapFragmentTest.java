@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +175,12 @@ public class FDMapFragmentTest {
         assertEquals(WSIMapRasterLayerDataDisplayMode.STATIC, mapView().getWSIMap().getActiveRasterLayerDataDisplayMode());
         assertEquals(snow, SharedResources.newInstance().getSelectedRadarPos());
         assertTrue(dialogs().isEmpty());
+        // without the loop bar the legend and the layers button stay on screen
+        View root = fragment.requireView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertEquals(800, root.findViewById(R.id.legend_layout).getBottom());
+        assertTrue(root.findViewById(R.id.floatingActionButton).getTop() > 0);
     }
 
     @Test
@@ -196,6 +203,7 @@ public class FDMapFragmentTest {
 
         WSIMap map = mapView().getWSIMap();
         assertEquals(WSIMapType.SATELLITE_DARK, map.getMapType());
+        assertEquals(Color.WHITE, ((TextView) fragment.requireView().findViewById(R.id.current_layer_name)).getCurrentTextColor());
         assertEquals(30, map.getActiveRasterLayerTransparency(map.getActiveRasterLayer()));
         assertTrue(overlayOn("Lightning"));
     }
