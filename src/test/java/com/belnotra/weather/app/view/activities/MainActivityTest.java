@@ -108,6 +108,7 @@ public class MainActivityTest {
             }
         }
         WeatherDataPresenter.instance = null;
+        FDMapFragment.MAP_ZOOM = 10.5f; // as in a new process
         app().deleteDatabase("weather_locations");
         WxWorksHandler wxWorks = new WxWorksHandler()
                 .app("wkmg", "[{\"service_id\":\"headlines\",\"feature\":\"MaxEngage\",\"parameters\":{}}]")
