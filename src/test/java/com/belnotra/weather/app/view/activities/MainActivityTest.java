@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -415,6 +417,18 @@ public class MainActivityTest {
             }
         }
         assertTrue("an afternoon headline is bound to its hour", bound);
+        // each day's header shows its first hour (the first day 10 AM 66°, the next 12 AM 56° 20%), at the header height
+        hours.measure(0, 0);
+        hours.layout(0, 0, 1000, 4000);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 4000, Bitmap.Config.ARGB_8888));
+        hours.getItemDecorationAt(0).onDrawOver(canvas, hours, new RecyclerView.State());
+        List<String> drawn = new java.util.ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        assertEquals(List.of("10 AM", "66°, "), drawn.subList(1, 3));
+        assertTrue(drawn.containsAll(List.of("12 AM", "56°, ", "20%")));
+        assertEquals(app().getResources().getDimensionPixelSize(R.dimen.recycler_section_header_height), hours.getChildAt(0).getTop());
         main.onBackPressed();
         main.handleEvent(UiEvent.SHOW_WEEK_LIST, null);
         View week = shown(main).requireView();
