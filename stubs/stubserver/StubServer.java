@@ -14,9 +14,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
@@ -27,6 +33,13 @@ import java.util.stream.Stream;
 public class StubServer {
     /** The port that the app's default settings point at; tests pass 0 for a free one. */
     public static final int DEFAULT_PORT = 8787;
+
+    /** The day that the sample data in stubs/data was written on. */
+    public static final LocalDate SAMPLE_DAY = LocalDate.of(2026, 12, 16);
+
+    /** A date as 12/16/2026, as 2026-12-16T…, as the alerts' 26:12:16:HH:mm:ss, or a weekday name as a whole value ("Wednesday"). */
+    private static final Pattern DATE = Pattern.compile("\\b(\\d{1,2})/(\\d{1,2})/(\\d{4})\\b|\\b(\\d{4})-(\\d\\d)-(\\d\\d)(?=T)"
+            + "|\\b(\\d\\d):(\\d\\d):(\\d\\d)(?=(:\\d\\d){3}\\b)|(?<=\")(Sun|Mon|Tues|Wednes|Thurs|Fri|Satur)day(?=\")");
 
     private final HttpServer server;
 
@@ -87,6 +100,35 @@ public class StubServer {
             params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
+    }
+
+    /**
+     * Sample data as of today: each date in it, and each weekday name written as a value, moved by the whole days
+     * between {@link #SAMPLE_DAY} and today; times of day stay.
+     */
+    public static String asOfToday(String sample) {
+        long days = ChronoUnit.DAYS.between(SAMPLE_DAY, LocalDate.now());
+        Matcher date = DATE.matcher(sample);
+        StringBuilder moved = new StringBuilder();
+        while (date.find()) {
+            String text;
+            if (date.group(1) != null) {
+                text = day(date, 3, 1, 2, 0).plusDays(days).format(DateTimeFormatter.ofPattern("M/d/yyyy"));
+            } else if (date.group(4) != null) {
+                text = day(date, 4, 5, 6, 0).plusDays(days).toString();
+            } else if (date.group(7) != null) {
+                text = day(date, 7, 8, 9, 2000).plusDays(days).format(DateTimeFormatter.ofPattern("yy:MM:dd"));
+            } else {
+                String name = DayOfWeek.valueOf(date.group().toUpperCase()).plus(days).name();
+                text = name.charAt(0) + name.substring(1).toLowerCase();
+            }
+            date.appendReplacement(moved, text);
+        }
+        return date.appendTail(moved).toString();
+    }
+
+    private static LocalDate day(Matcher date, int year, int month, int day, int century) {
+        return LocalDate.of(century + Integer.parseInt(date.group(year)), Integer.parseInt(date.group(month)), Integer.parseInt(date.group(day)));
     }
 
     /** The text of every file of a folder whose name ends with {@code ending}, by its name without that ending, in name order. */

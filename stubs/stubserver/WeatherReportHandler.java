@@ -25,12 +25,12 @@ public class WeatherReportHandler implements HttpHandler {
         return this;
     }
 
-    /** Holds every report file of a folder, named {lat}_{lon}.xml. */
+    /** Holds every report file of a folder, named {lat}_{lon}.xml, as of today ({@link StubServer#asOfToday}). */
     public static WeatherReportHandler fromDirectory(Path dir) throws IOException {
         WeatherReportHandler handler = new WeatherReportHandler();
         for (Map.Entry<String, String> report : StubServer.files(dir, ".xml").entrySet()) {
             String[] latLon = report.getKey().split("_");
-            handler.add(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]), report.getValue());
+            handler.add(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]), StubServer.asOfToday(report.getValue()));
         }
         return handler;
     }

@@ -34,7 +34,7 @@ public class WeatherTourExample {
 
     @Test
     public void tour() throws Exception {
-        JSONObject sample = new JSONObject(new String(Files.readAllBytes(Path.of("stubs/data/wxworks/wkmg.json"))));
+        JSONObject sample = new JSONObject(StubServer.asOfToday(Files.readString(Path.of("stubs/data/wxworks/wkmg.json"))));
         WxWorksHandler handler = new WxWorksHandler().app("wkmg", sample.getJSONArray("services").toString());
         JSONArray headlines = sample.getJSONArray("headlines");
         for (int i = 0; i < headlines.length(); i++)

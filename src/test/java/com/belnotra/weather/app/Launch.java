@@ -105,7 +105,7 @@ public class Launch {
     }
 
     private static StubServer startServer() throws Exception {
-        JSONObject wxWorks = new JSONObject(new String(Files.readAllBytes(Path.of("stubs/data/wxworks/wkmg.json"))));
+        JSONObject wxWorks = new JSONObject(StubServer.asOfToday(Files.readString(Path.of("stubs/data/wxworks/wkmg.json"))));
         WxWorksHandler wxWorksHandler = new WxWorksHandler().app("wkmg", wxWorks.getJSONArray("services").toString());
         JSONArray headlines = wxWorks.getJSONArray("headlines");
         for (int i = 0; i < headlines.length(); i++) {

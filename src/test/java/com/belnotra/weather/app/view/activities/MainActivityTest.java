@@ -80,6 +80,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,13 +113,14 @@ public class MainActivityTest {
         WeatherDataPresenter.instance = null;
         FDMapFragment.MAP_ZOOM = 10.5f; // as in a new process
         app().deleteDatabase("weather_locations");
+        LocalDate today = LocalDate.now();
         WxWorksHandler wxWorks = new WxWorksHandler()
                 .app("wkmg", "[{\"service_id\":\"headlines\",\"feature\":\"MaxEngage\",\"parameters\":{}}]")
                 .headline("wkmg", "{\"id\":\"h1\",\"type\":\"video\",\"title\":\"Storms this evening\",\"description\":\"After 5 PM\","
                         + "\"priority\":40,\"thumbnail_url\":\"headlinedefaultthumb\",\"video_content_url\":\"http://127.0.0.1/v.m3u8\","
-                        + "\"bind_to_date_start\":\"2026-12-16T12:00:00Z\",\"bind_to_date_end_time_start\":\"2026-12-16T09:30:00Z\"}")
+                        + "\"bind_to_date_start\":\"" + today + "T12:00:00Z\",\"bind_to_date_end_time_start\":\"" + today + "T09:30:00Z\"}")
                 .headline("wkmg", "{\"id\":\"h2\",\"type\":\"web\",\"title\":\"Cooler weekend\",\"priority\":95,"
-                        + "\"thumbnail_url\":\"headlinedefaultthumb\",\"bind_to_date_start\":\"2026-12-17T12:00:00Z\"}");
+                        + "\"thumbnail_url\":\"headlinedefaultthumb\",\"bind_to_date_start\":\"" + today.plusDays(1) + "T12:00:00Z\"}");
         StubServer server = LocalServices.onFreePort()
                 .handle("/intellicast/", reports = WeatherReportHandler.fromDirectory(Path.of("stubs/data/intellicast")))
                 .handle("/notification/", StationFeedHandler.fromDirectory(Path.of("stubs/data/notification")))
@@ -351,6 +353,10 @@ public class MainActivityTest {
         assertTrue(hours.getAdapter().getItemCount() > 0);
         RecyclerView days = homeRow(main, 9).findViewById(R.id.recyclerViewHourly);
         assertEquals(5, days.getAdapter().getItemCount());
+        // the sample's condition codes have icons: now, the hours and the days
+        assertNotNull(((ImageView) home.findViewById(R.id.weather_icon)).getDrawable());
+        assertNotNull(((ImageView) firstRow(hours).findViewById(R.id.view_today_temperature_image)).getDrawable());
+        assertNotNull(((ImageView) firstRow(days).findViewById(R.id.icon_weather_condition)).getDrawable());
         assertTrue(hasRow(main, 3));
         awaitHeadlines(main);
         assertEquals("Storms this evening", text(homeRow(main, 7), R.id.title));
@@ -448,7 +454,7 @@ public class MainActivityTest {
 
     @Test
     public void locationSearchFindsAPlaceSwitchesToItAndKeepsItAsRecentThenFavourite() throws Exception {
-        reports.add(27.9506, -82.4572, Files.readString(Path.of("stubs/data/intellicast/28.5383_-81.3792.xml"))
+        reports.add(27.9506, -82.4572, StubServer.asOfToday(Files.readString(Path.of("stubs/data/intellicast/28.5383_-81.3792.xml")))
                 .replace("Orlando", "Tampa").replace("Sky=\"Partly Cloudy\"", "Sky=\"Light Snow\""));
         MainActivity main = main();
         main.handleEvent(UiEvent.SHOW_TODAY_LIST, null);
