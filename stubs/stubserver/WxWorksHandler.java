@@ -3,7 +3,14 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,6 +29,30 @@ public class WxWorksHandler implements HttpHandler {
     private final Map<String, String> configurations = new ConcurrentHashMap<>();
     private final Map<String, List<String>> headlines = new ConcurrentHashMap<>();
     private final Map<String, String> weather = new ConcurrentHashMap<>();
+
+    /**
+     * Knows the app of a sample file named {app_id}.json, as of today ({@link StubServer#asOfToday}): its "services",
+     * its "headlines" and, by geocode and service, its "weather".
+     */
+    public static WxWorksHandler fromFile(Path file) throws IOException, JSONException {
+        String appId = file.getFileName().toString().replaceFirst("\\.json$", "");
+        JSONObject sample = new JSONObject(StubServer.asOfToday(Files.readString(file)));
+        WxWorksHandler handler = new WxWorksHandler().app(appId, sample.getJSONArray("services").toString());
+        JSONArray headlines = sample.getJSONArray("headlines");
+        for (int i = 0; i < headlines.length(); i++) {
+            handler.headline(appId, headlines.getJSONObject(i).toString());
+        }
+        JSONObject weather = sample.getJSONObject("weather");
+        for (Iterator<String> geocodes = weather.keys(); geocodes.hasNext(); ) {
+            String geocode = geocodes.next();
+            JSONObject services = weather.getJSONObject(geocode);
+            for (Iterator<String> names = services.keys(); names.hasNext(); ) {
+                String service = names.next();
+                handler.weather(service, geocode, services.get(service).toString());
+            }
+        }
+        return handler;
+    }
 
     /** Knows the app {@code appId} with its configuration, a JSON array of services. */
     public WxWorksHandler app(String appId, String servicesJson) {

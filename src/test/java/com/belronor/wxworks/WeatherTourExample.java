@@ -5,18 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Iterator;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
@@ -34,21 +30,7 @@ public class WeatherTourExample {
 
     @Test
     public void tour() throws Exception {
-        JSONObject sample = new JSONObject(StubServer.asOfToday(Files.readString(Path.of("stubs/data/wxworks/wkmg.json"))));
-        WxWorksHandler handler = new WxWorksHandler().app("wkmg", sample.getJSONArray("services").toString());
-        JSONArray headlines = sample.getJSONArray("headlines");
-        for (int i = 0; i < headlines.length(); i++)
-            handler.headline("wkmg", headlines.getJSONObject(i).toString());
-        JSONObject weather = sample.getJSONObject("weather");
-        for (Iterator<String> geocodes = weather.keys(); geocodes.hasNext(); ) {
-            String geocode = geocodes.next();
-            JSONObject services = weather.getJSONObject(geocode);
-            for (Iterator<String> names = services.keys(); names.hasNext(); ) {
-                String service = names.next();
-                handler.weather(service, geocode, services.get(service).toString());
-            }
-        }
-        StubServer server = new StubServer(0).handle(WxWorksHandler.PREFIX, handler).start();
+        StubServer server = new StubServer(0).handle(WxWorksHandler.PREFIX, WxWorksHandler.fromFile(Path.of("stubs/data/wxworks/wkmg.json"))).start();
         // Animation frames (the items' progress) come as the looper's clock goes on.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));

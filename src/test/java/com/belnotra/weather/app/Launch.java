@@ -16,8 +16,6 @@ import com.belnotra.weather.app.view.activities.MainActivity;
 import com.belronor.wxworks.WxWorks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
@@ -105,19 +102,13 @@ public class Launch {
     }
 
     private static StubServer startServer() throws Exception {
-        JSONObject wxWorks = new JSONObject(StubServer.asOfToday(Files.readString(Path.of("stubs/data/wxworks/wkmg.json"))));
-        WxWorksHandler wxWorksHandler = new WxWorksHandler().app("wkmg", wxWorks.getJSONArray("services").toString());
-        JSONArray headlines = wxWorks.getJSONArray("headlines");
-        for (int i = 0; i < headlines.length(); i++) {
-            wxWorksHandler.headline("wkmg", headlines.getJSONObject(i).toString());
-        }
         StubServer server = new StubServer(StubServer.DEFAULT_PORT)
                 .handle("/intellicast/", WeatherReportHandler.fromDirectory(Path.of("stubs/data/intellicast")))
                 .handle("/notification/", StationFeedHandler.fromDirectory(Path.of("stubs/data/notification")))
                 .handle("/metvideos/", StationFeedHandler.fromDirectory(Path.of("stubs/data/metvideos")))
                 .handle("/livestream/", StationFeedHandler.fromDirectory(Path.of("stubs/data/livestream")))
                 .handle("/stormpins/", new StormPinsHandler(new File("stubs/stubserver/stormpins.json")))
-                .handle(WxWorksHandler.PREFIX, wxWorksHandler)
+                .handle(WxWorksHandler.PREFIX, WxWorksHandler.fromFile(Path.of("stubs/data/wxworks/wkmg.json")))
                 .handle("/wsi/", WsiAlertsHandler.fromDirectory(Path.of("stubs/data/wsi")))
                 .start();
         WxWorks.setServiceUrl(server.baseUrl() + WxWorksHandler.PREFIX);
