@@ -112,7 +112,10 @@ public class HLSAdsWrapper implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
 
         mAdsLoader.addAdErrorListener(this);
         mAdsLoader.addAdsLoadedListener(this);
-        mAdsLoader.requestAds(buildIMAAdsRequest());
+        AdsRequest adsRequest = buildIMAAdsRequest();
+        if (adsRequest != null) {
+            mAdsLoader.requestAds(adsRequest);
+        }
         // Pass the content video player to the IMA SDK.
         StreamDisplayContainer container = ImaSdkFactory.createStreamDisplayContainer(mVideoView, createVideoStreamPlayer());
         mAdsLoaderDAI = mSdkFactory.createAdsLoader(mContext, settings, container);
@@ -464,6 +467,11 @@ public class HLSAdsWrapper implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
         }
         try {
             if (adsManagerLoadedEvent.getStreamManager() != null) {
+                if (mStreamManager != null) {
+                    mStreamManager.removeAdErrorListener(this);
+                    mStreamManager.removeAdEventListener(this);
+                    mStreamManager.destroy();
+                }
                 mStreamManager = adsManagerLoadedEvent.getStreamManager();
                 mStreamManager.addAdErrorListener(this);
                 mStreamManager.addAdEventListener(this);
@@ -499,6 +507,12 @@ public class HLSAdsWrapper implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
             mAdsLoader = null;
         }
         mAdsLoader = null;
+
+        if (mAdsLoaderDAI != null) {
+            mAdsLoaderDAI.removeAdsLoadedListener(this);
+            mAdsLoaderDAI.removeAdErrorListener(this);
+        }
+        mAdsLoaderDAI = null;
 
         if (mAdsManager != null) {
             mAdsManager.removeAdErrorListener(this);
