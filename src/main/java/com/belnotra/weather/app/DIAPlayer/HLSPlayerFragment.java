@@ -50,10 +50,10 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class HLSPlayerFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static, so it holds the host passed to the most recent newInstance call. Every live instance
-     * of this fragment shares that one host for full-screen callbacks.
+     * Holds the host passed to the newInstance call that created this instance. It is used for
+     * this instance's full-screen callbacks.
      */
-    private static Fragment homeFragmentInstance;
+    private Fragment homeFragmentInstance;
     private View adViewHolder;
     private static final CookieManager DEFAULT_COOKIE_MANAGER = new CookieManager();
 
@@ -256,6 +256,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
         // Registration is paired with the unregister in onStop. ScreenMode events are received
         // only while the fragment is started.
         EventBus.getDefault().register(this);
+        isVideoPlaying = true;
     }
 
     @Subscribe
@@ -297,8 +298,8 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onStop() {
-        // isVideoPlaying is set true only in onCreate. Once the fragment stops, a later rotation
-        // to portrait no longer restores portrait full screen.
+        // isVideoPlaying is set true in onCreate and onStart. While the fragment is stopped, a
+        // rotation to portrait does not restore portrait full screen.
         isVideoPlaying = false;
         EventBus.getDefault().unregister(this);
         super.onStop();
@@ -363,8 +364,8 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
         args.putBoolean("is_live_stream", isLiveStream);
         HLSPlayerFragment fragment = new HLSPlayerFragment();
         fragment.setArguments(args);
-        // This overwrites the static host reference for all instances, not only the one returned.
-        homeFragmentInstance = fragmentInstance;
+        // The host reference belongs to the returned instance only.
+        fragment.homeFragmentInstance = fragmentInstance;
         return fragment;
     }
 
@@ -412,7 +413,6 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
             return;
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            googleEventTracker.logEvent("DAI Livestream Event", "rotateHorizontal", daiEventLabel, 0);
             Objects.requireNonNull(getActivity()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setVideoToFullScreenLandscape();
