@@ -76,6 +76,7 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
     private WeatherAppApplication weatherAppApplication;
     private String TAG = "HeadlineAdapter";
     private Fragment instance;
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener;
 
 
     /**
@@ -276,6 +277,7 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
         };
         if (Objects.requireNonNull(audioManager).requestAudioFocus(listener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            audioFocusListener = listener;
             // Missing YouTube settings count as disabled.
             boolean youtubeEnabled = youTubeSettings != null ? youTubeSettings.getENABLED() : false;
             if (youtubeEnabled && !youTube) {
@@ -379,6 +381,7 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
                         @Override
                         public void onVideoEnded() {
                             googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_COMPLETED, youTubeEventLabel, 0);
+                            abandonAudioFocus();
                             // Removing the fragment when the video ends takes the player off the
                             // screen.
                             if (youTubePlayerFragment != null) {
@@ -417,8 +420,19 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
      * Does nothing until a YouTube fragment has been created.
      */
     public void stopVideo() {
+        abandonAudioFocus();
         if (youTubePlayerFragment != null) {
             youTubeFragmentManager.beginTransaction().remove(youTubePlayerFragment).commitAllowingStateLoss();
+        }
+    }
+
+    private void abandonAudioFocus() {
+        if (audioFocusListener != null) {
+            AudioManager audioManager = (AudioManager) _mContext.getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager != null) {
+                audioManager.abandonAudioFocus(audioFocusListener);
+            }
+            audioFocusListener = null;
         }
     }
 
