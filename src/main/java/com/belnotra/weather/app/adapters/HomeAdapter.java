@@ -117,6 +117,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
     private boolean is100dMilesAway;
     private YouTubePlayerFragment youTubePlayerFragment;
     private FragmentManager youTubeFragmentManager;
+    // This listener does nothing, so losing focus later does not pause or stop playback.
+    private AudioManager.OnAudioFocusChangeListener focusChangeListener = focusChange -> {
+    };
 
     public HomeAdapter(Context mContext, ArrayList<HomeViewTypeModel> data, androidx.fragment.app.FragmentManager fragmentManager, boolean is100dMilesAway, HomeFragment instance) {
         this.dataSet = data;
@@ -621,6 +624,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             out = new SimpleDateFormat("h:mm aa", Locale.US);
         } catch (Exception e) {
             e.printStackTrace();
+            return time;
         }
         return String.format(out.format(dateTime));
     }
@@ -666,9 +670,6 @@ public class HomeAdapter extends RecyclerView.Adapter {
         YOUTUBE youTubeVideo = weatherAppApplication.getYoutube();
 
         AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        // This listener does nothing, so losing focus later does not pause or stop playback.
-        AudioManager.OnAudioFocusChangeListener focusChangeListener = focusChange -> {
-        };
 
         // Request audio focus for playback
         int result = Objects.requireNonNull(am).requestAudioFocus(focusChangeListener,
@@ -779,6 +780,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onVideoEnded() {
                             googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_COMPLETED, youTubeEventLabel, 0);
+                            abandonAudioFocus();
                             if (youTubePlayerFragment != null) {
                                 youTubeFragmentManager.beginTransaction().remove(youTubePlayerFragment).commitAllowingStateLoss();
                             }
@@ -816,8 +818,16 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     public void stopVideo() {
+        abandonAudioFocus();
         if (youTubePlayerFragment != null) {
             youTubeFragmentManager.beginTransaction().remove(youTubePlayerFragment).commitAllowingStateLoss();
+        }
+    }
+
+    private void abandonAudioFocus() {
+        AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        if (am != null) {
+            am.abandonAudioFocus(focusChangeListener);
         }
     }
 

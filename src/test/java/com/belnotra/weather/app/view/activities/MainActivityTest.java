@@ -455,7 +455,8 @@ public class MainActivityTest {
     @Test
     public void locationSearchFindsAPlaceSwitchesToItAndKeepsItAsRecentThenFavourite() throws Exception {
         reports.add(27.9506, -82.4572, StubServer.asOfToday(Files.readString(Path.of("stubs/data/intellicast/28.5383_-81.3792.xml")))
-                .replace("Orlando", "Tampa").replace("Sky=\"Partly Cloudy\"", "Sky=\"Light Snow\""));
+                .replace("Orlando", "Tampa").replace("Sky=\"Partly Cloudy\"", "Sky=\"Light Snow\"")
+                .replace("Sunrise=\"07:12:00 AM\"", "Sunrise=\"07:12 AM\""));
         MainActivity main = main();
         main.handleEvent(UiEvent.SHOW_TODAY_LIST, null);
         assertEquals("Orlando", text(shown(main).requireView(), R.id.textViewCityName));
@@ -473,6 +474,7 @@ public class MainActivityTest {
         awaitHeadlines(main); // the new place's rows keep the headlines
         ImageView icon = shown(main).requireView().findViewById(R.id.weather_icon);
         assertEquals(R.drawable.ic_snow, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals("07:12 AM", text(homeRow(main, 0), R.id.sunrise_text)); // a sunrise without seconds is shown as given
         main.handleEvent(UiEvent.SHOW_TODAY_LIST, null); // the same Today, showing the new place
         assertEquals("Tampa", text(shown(main).requireView(), R.id.textViewCityName));
 
