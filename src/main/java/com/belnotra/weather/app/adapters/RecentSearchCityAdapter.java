@@ -98,8 +98,10 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
         if (!isEditClicked) {
             holder.deleteButton.setVisibility(View.GONE);
             holder.textDeleteButton.setVisibility(View.GONE);
-        } else
+        } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.textDeleteButton.setVisibility(View.GONE);
+        }
 
 
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
