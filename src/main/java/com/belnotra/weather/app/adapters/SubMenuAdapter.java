@@ -111,7 +111,7 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuH
                 // same entry is tapped again.
                 if (!appInstance.getSelectedMenuItem().equalsIgnoreCase(menuTitle)) {
                     appInstance.setSelectedMenuItem(menuTitle);
-                    mBackground.setSelected(false);
+                    mBackground.setSelected(true);
                 }
                 mMenuItemClickListener.onMenuItemClick(v, subList.get(pos));
             }
