@@ -46,6 +46,8 @@ public class WSIPushManager {
 
     /** The alerts in the tray, oldest first. */
     private final List<WSIPushAlertDetails> notificationList = new ArrayList<>();
+    /** The index of the next tray alert's id; guarded by notificationList. */
+    private int nextNotificationIndex;
 
     public static synchronized WSIPushManager getInstance() {
         if (instance == null) {
@@ -164,7 +166,12 @@ public class WSIPushManager {
             return;
         }
         int count;
+        int index;
         synchronized (notificationList) {
+            if (notificationList.isEmpty()) {
+                nextNotificationIndex = 0;
+            }
+            index = nextNotificationIndex++;
             notificationList.add(details);
             count = notificationList.size();
         }
@@ -177,7 +184,7 @@ public class WSIPushManager {
         String title = TextUtils.isEmpty(details.getTitle()) ? context.getString(R.string.app_name) : details.getTitle();
         String text = TextUtils.isEmpty(details.getDescription()) ? details.getLocation() : details.getDescription();
         // The first alert takes notification_id_wsi, which MainActivity cancels when it is the last one.
-        int notificationId = R.string.notification_id_wsi + count - 1;
+        int notificationId = R.string.notification_id_wsi + index;
         manager.notify(notificationId, new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_stat_notify)
                 .setContentTitle(title)
