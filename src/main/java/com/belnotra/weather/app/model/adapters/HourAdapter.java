@@ -110,6 +110,7 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // sunrise or sunset row shows the event time instead of the hour.
             if (!skyLong.equalsIgnoreCase("daily_data")) {
                 viewHolder.view.setVisibility(View.GONE);
+                viewHolder.sTemperature.setVisibility(View.VISIBLE);
                 viewHolder.sTemperatureIcon.setVisibility(View.VISIBLE);
                 viewHolder.sWindSpeed.setText(hourlyCurrent.getSkyLong());
                 if (skyLong.equalsIgnoreCase("sunset")) {
@@ -123,9 +124,17 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     viewHolder.sTemperature.setText(String.format("%s%s, ", WeatherUtility.getConvertedTemperature(hourlyCurrent.getTemperature(), mContext), mContext.getString(R.string.degree)));
                     viewHolder.sTime.setText(currentTime);
-                    // previousSkyCondition holds the last condition given a full icon, in bind
-                    // order rather than position order. A repeat of that condition gets the
+                    // previousSkyCondition holds the condition of the nearest earlier regular
+                    // hourly row, by position. A repeat of that condition gets the
                     // hour_by_hour drawable instead.
+                    previousSkyCondition = null;
+                    for (int p = position - 1; p >= 0 && previousSkyCondition == null; p--) {
+                        Hourly prev = mHourlies.get(p);
+                        if (prev != null && prev.getItemType() == 0 && !prev.getSkyLong().equalsIgnoreCase("daily_data")
+                                && !prev.getSkyLong().equalsIgnoreCase("sunset") && !prev.getSkyLong().equalsIgnoreCase("sunrise")) {
+                            previousSkyCondition = prev.getSkyLong();
+                        }
+                    }
                     if (previousSkyCondition != null && previousSkyCondition.equalsIgnoreCase(hourlyCurrent.getSkyLong())) {
                         viewHolder.sTemperatureIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.hour_by_hour, null));
                     } else {
