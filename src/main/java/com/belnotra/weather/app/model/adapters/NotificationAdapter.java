@@ -169,6 +169,8 @@ public class NotificationAdapter extends BaseAdapter {
                 viewHolder.mNotificationImageView.setVisibility(ViewGroup.GONE);
             if (!TextUtils.isEmpty(notification.getFormattedText())) {
                 viewHolder.mNotificationText.setText(Utils.fromHtml(notification.getFormattedText()));
+            } else {
+                viewHolder.mNotificationText.setText("");
             }
         }
     }
