@@ -149,7 +149,7 @@ public class NotificationDataPresenter implements OnNotificationResponseListener
         // With more than three lines, only the first three are kept, each followed by "\n".
         if (getLinesCount(text) > 3) {
             StringBuilder builder = new StringBuilder();
-            String[] shortTextArray = text.split("\n");
+            String[] shortTextArray = text.split("\r\n|\r|\n");
             for (int i = 0; i < 3; i++) {
                 builder.append(shortTextArray[i]);
                 builder.append("\n");

@@ -81,4 +81,22 @@ public class NotificationDataPresenterTest {
         assertEquals("Rain tonight", ((Notification) open.getSerializableExtra("Notification")).getBanner());
         assertTrue(!Utils.loadBoolean("push-notification-active", true));
     }
+
+    @Test
+    public void aPushWhoseLinesEndInCarriageReturnsShowsItsFirstThreeLines() throws Exception {
+        services.server.stop();
+        services = new LocalServices(LocalServices.onFreePort().handle("/notification/", new StationFeedHandler()
+                .put("WKMG", "{\"notification\":{\"id\":\"418\",\"notification\":\"Meteorologist Update\",\"banner\":\"Rain tonight\","
+                        + "\"met\":\"Chief Meteorologist\",\"text\":\"Rain tonight\\rWindy\\rCooler\\rSunny Friday\",\"image\":\"\",\"active\":true,"
+                        + "\"start_time\":\"1796893200\"}}")));
+        Utils.saveBoolean("push-notification-active", true);
+        Utils.saveString("push-notification-message", "Rain moves in tonight");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        NotificationDataPresenter.newInstance().fetchData(true);
+        LocalServices.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+
+        android.app.Notification tray = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Rain tonight\nWindy\nCooler\n", tray.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+    }
 }
