@@ -156,17 +156,20 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
         try {
             WeatherParser weatherParser = new WeatherParser();
             com.belnotra.weather.app.model.response.Response weatherResponse = (com.belnotra.weather.app.model.response.Response) weatherParser.parseXml(xml);
-            // A null parse result produces no callback. Any exception in the split is printed and
-            // dropped.
+            // A null parse result or any exception in the split is told to the listener as a
+            // failure.
             if (weatherResponse != null) {
                 List<Hourly> todayData = makeTodayData(weatherResponse);
                 List<Hourly> tomorrowData = makeTomorrowData(weatherResponse);
                 List<Alert> alertData = sortAlerts(weatherResponse);
                 List<Hourly> totalDaysData = makeHourlyData(weatherResponse);
                 onResponseListener.onWeatherResponseReceived(todayData, tomorrowData, alertData, weatherResponse.getDailies(), weatherResponse.getCurrent(), totalDaysData);
+            } else {
+                onResponseListener.onWeatherResponseFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onResponseListener.onWeatherResponseFailed();
         }
     }
 
@@ -244,13 +247,13 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                                 tomorrowData.add(hourly);
                             } else {
                                 // Entries before tomorrow are skipped. The loop stops at the first
-                                // entry whose year is later, or whose day-of-year is past
-                                // tomorrow's.
-                                if (tomorrowCalendar.get(Calendar.YEAR) >= todayCalendar.get(Calendar.YEAR)) {
+                                // entry whose year is later, or whose day-of-year in the same
+                                // year is past tomorrow's.
+                                if (tomorrowCalendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)) {
                                     if (tomorrowCalendar.get(Calendar.DAY_OF_YEAR) < todayCalendar.get(Calendar.DAY_OF_YEAR)) {
                                         break;
                                     }
-                                } else {
+                                } else if (tomorrowCalendar.get(Calendar.YEAR) < todayCalendar.get(Calendar.YEAR)) {
                                     break;
                                 }
                             }

@@ -88,7 +88,8 @@ public class WeatherDataPresenterTest {
         services = new LocalServices(LocalServices.onFreePort().handle("/intellicast/", new WeatherReportHandler()
                 .add(28.5383, -81.3792, report("Orlando"))
                 .add(40.0, -75.0, report("Philadelphia"))
-                .add(35.2, -80.8, report("Charlotte"))));
+                .add(35.2, -80.8, report("Charlotte"))
+                .add(30.0, -90.0, report("New Orleans").replaceFirst(" Sunrise=\"06:50:00 AM\"", ""))));
         WeatherDataPresenter.instance = null;
         presenter = WeatherDataPresenter.newInstance();
         presenter.setmWeatherDataRequesters(told::incrementAndGet);
@@ -169,9 +170,13 @@ public class WeatherDataPresenterTest {
         LocalServices.await(() -> told.get() == 2);
         assertEquals("Orlando", presenter.getCurrent().getCity());
 
+        presenter.fetchData(location(30.0, -90.0)); // a Day without its Sunrise: the report is not taken
+        LocalServices.await(() -> told.get() == 3);
+        assertEquals("Orlando", presenter.getCurrent().getCity());
+
         services.server.stop(); // offline
         presenter.fetchData();
-        LocalServices.await(() -> told.get() == 3);
+        LocalServices.await(() -> told.get() == 4);
         assertEquals("Orlando", presenter.getCurrent().getCity());
     }
 
