@@ -113,7 +113,7 @@ public class WeatherParser {
         ArrayList<Daily> dailies = new ArrayList<>();
         Element element;
         // The try wraps the whole loop. The first exception, such as a missing attribute, stops it
-        // silently, and the days collected so far are returned.
+        // and is rethrown to the caller, in the same way as a bad Hour element.
         try{
             for(int i = 0; i < nodes.getLength(); i++){
                 Daily dailyData = new Daily();
@@ -138,6 +138,7 @@ public class WeatherParser {
             }
         }
         catch (Exception e){
+            throw new IllegalStateException("Malformed Day element", e);
         }
         return dailies;
     }
