@@ -247,7 +247,7 @@ class AlertUtil {
                 }
             } else {
                 val topAlertName = getTopPriorityAlert(futuredateAlerts).substring(0, getTopPriorityAlert(futuredateAlerts).indexOf("index_no"))
-                val otherAlertsText = (futuredateAlerts.size - 1).toString() + "  other are also begin tomorrow "
+                val otherAlertsText = (futuredateAlerts.size - 1).toString() + "  other are also scheduled "
                 return topAlertName.trim { it <= ' ' } + " begins at " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts[index].startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm)) + otherAlertsText
 
             }
@@ -266,6 +266,9 @@ class AlertUtil {
                         // getAlertSize covers only 1 to 5, so the remainder must fall in that
                         // range to produce a word.
                         when (getAlertSize(presentAlerts.size - checkNoOccurence(presentAlerts, topPriorAlert)).toString()) {
+                            "null" -> {
+                                return "Four " + newChange + " are in effect."
+                            }
                             "One" -> {
                                 return "Four " + newChange + " are in effect. " + " " + getAlertSize(presentAlerts.size - checkNoOccurence(presentAlerts, topPriorAlert)).toString() + " other alert is in effect."
 
@@ -280,6 +283,9 @@ class AlertUtil {
                     }
                     checkNoOccurence(presentAlerts, topPriorAlert) == 3 -> {
                         when (getAlertSize(presentAlerts.size - checkNoOccurence(presentAlerts, topPriorAlert)).toString()) {
+                            "null" -> {
+                                return "Three " + newChange + " are in effect."
+                            }
                             "One" -> {
                                 return "Three " + newChange + " are in effect. " + " " + getAlertSize(presentAlerts.size - checkNoOccurence(presentAlerts, topPriorAlert)).toString() + " other alert is in effect."
                             }
@@ -305,10 +311,10 @@ class AlertUtil {
                 }
             } else {
                 val topAlertName = getTopPriorityAlert(presentAlerts).substring(0, getTopPriorityAlert(presentAlerts).indexOf("index_no".trim()))
-                // Both the in-effect time and the trailing time are computed from startUtc of the
+                // Both the in-effect time and the trailing time are computed from expireUtc of the
                 // top present alert.
-                val topPriterAllertStartTime = WeatherUtility.calculateExpireTimeForAlerts(presentAlerts[index].startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
-                val topPriterAllertEndTime = (presentAlerts.size - 1).toString() + " others alerts are also in effect until time at " + WeatherUtility.calculateExpireTimeForAlerts(presentAlerts[index].startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
+                val topPriterAllertStartTime = WeatherUtility.calculateExpireTimeForAlerts(presentAlerts[index].expireUtc, 1, mContext, " until ")?.replace("AM", mContext.getString(R.string.am))?.replace("PM", mContext.getString(R.string.pm)) ?: ""
+                val topPriterAllertEndTime = (presentAlerts.size - 1).toString() + " others alerts are also in effect until time at " + (WeatherUtility.calculateExpireTimeForAlerts(presentAlerts[index].expireUtc, 1, mContext, " until ")?.replace("AM", mContext.getString(R.string.am))?.replace("PM", mContext.getString(R.string.pm)) ?: "")
                 return topAlertName + " is in effect " + topPriterAllertStartTime + " " + topPriterAllertEndTime
             }
             return null
@@ -329,7 +335,7 @@ class AlertUtil {
                         return topAlertName + " is in effect until " + WeatherUtility.calculateExpireTimeForAlerts(presentAlerts[index].expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm)) + " " + getAlertSize(totatAlerts.size - presentAlerts.size) + " are scheduled " + WeatherUtility.calculateExpireTimeForAlerts(presentAlertsWithExpireDate[index].expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
                     } else {
 
-                        return topAlertName + " is in effect until " + getAlertSize(totatAlerts.size - presentAlerts.size) + " are scheduled "
+                        return topAlertName + " is in effect. " + getAlertSize(totatAlerts.size - presentAlerts.size) + " are scheduled "
                     }
                 }
                 2 -> {
