@@ -62,10 +62,13 @@ public class HLSPlayerActivity extends FragmentActivity {
             // set Screen Always on
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            fragment = HLSPlayerFragment.newInstance("activity", "", streamURL, "", "", null, false, false);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.video_container, fragment, "video_fragment_tag")
-                    .commit();
+            fragment = getSupportFragmentManager().findFragmentByTag("video_fragment_tag");
+            if (fragment == null) {
+                fragment = HLSPlayerFragment.newInstance("activity", "", streamURL, "", "", null, false, false);
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.video_container, fragment, "video_fragment_tag")
+                        .commit();
+            }
 
         } else {
             Toast.makeText(this, R.string.unable_to_play_video, Toast.LENGTH_LONG).show();
@@ -87,7 +90,7 @@ public class HLSPlayerActivity extends FragmentActivity {
         // Registered in onStart and unregistered here, so ScreenMode events posted while the
         // activity is stopped are not delivered.
         EventBus.getDefault().unregister(this);
-        // Focus is requested only in onCreate, so it is not requested again after a later onStart.
+        // Focus is requested again in onStart while the player fragment exists.
         removeAudioFocusAndScreenOff();
     }
 
@@ -95,6 +98,10 @@ public class HLSPlayerActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        if (fragment != null && audioManager.requestAudioFocus(onAudioFocusChangeListener,
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     @Override
