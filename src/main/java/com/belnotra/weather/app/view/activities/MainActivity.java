@@ -219,6 +219,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                         @Override
                         public void run() {
                             snackbar.dismiss();
+                            timer.cancel();
                         }
                     };
                     // Dismisses the "back online" message after 1000 ms, that is 1 second.
@@ -623,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     }
 
     /**
-     * Logs a data refresh and shows the refresh progress dialog.
+     * Logs a data refresh, shows the refresh progress dialog and requests fresh weather data.
      */
     private void refreshHelper() {
         WeatherAppApplication.getInstance().getGaTracker().logEvent("Data Refresh", null, null);
@@ -632,6 +633,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         if (!isFinishing() && fetchDataProgress != null && !fetchDataProgress.isShowing()) {
             fetchDataProgress.show();
         }
+        mWeatherDataPresenter.fetchData();
     }
 
     /**
@@ -977,6 +979,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             sharedResource.setHomeActivity(null);
         }
         customLocationManager.removeUpdate(true);
+        headlinesFetcher.stopAutoFetch();
         if (mWeatherDataPresenter != null) {
             // Clears the static presenter instance that was given this activity as its requester.
             WeatherDataPresenter.instance = null;
@@ -1485,7 +1488,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         } else {
             takeActionBasedOnMenuKey(title, polyItems);
         }
-        lastTitle = polyItems.getTitle();
+        lastTitle = title;
         return true;
     }
 
