@@ -203,14 +203,13 @@ public class SoftLandingActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // With navigationSource true and network up, both CallRadar and RecallRadar run,
-                // because the second check ignores navigationSource.
+                // With network up, CallRadar runs when navigationSource is true and RecallRadar
+                // runs otherwise.
                 if (WeatherUtility.isNetworkAvailable()) {
                     // Check for Navigation Source
                     if (navigationSource && WeatherUtility.isNetworkAvailable()) {
                         CallRadar();
-                    }
-                    if (WeatherUtility.isNetworkAvailable()) {
+                    } else if (!navigationSource && WeatherUtility.isNetworkAvailable()) {
                         RecallRadar();
                     }
                 } else {
