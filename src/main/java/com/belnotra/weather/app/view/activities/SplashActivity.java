@@ -16,19 +16,22 @@ import com.belnotra.weather.app.util.SharedPrefUtils;
 
 public class SplashActivity extends Activity {
 
+    private final Handler handler = new Handler();
+    private Runnable launchRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        // The callback is never removed, so it still runs 1000 ms later even if the user has left
-        // the splash screen.
-        new Handler().postDelayed(new Runnable() {
+        // The callback is posted in onStart and removed in onStop, so it only runs 1000 ms later
+        // while the splash screen is shown.
+        launchRunnable = new Runnable() {
             @Override
             public void run() {
                 launchHomeScreen();
             }
-        }, 1000);
+        };
     }
 
     private void launchHomeScreen() {
@@ -68,10 +71,12 @@ public class SplashActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        handler.postDelayed(launchRunnable, 1000);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeCallbacks(launchRunnable);
     }
 }
