@@ -169,6 +169,12 @@ public class AdHocFragment extends Fragment {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        removeAudioFocusAndScreenOff();
+        super.onDestroyView();
+    }
+
     /**
      * subscribed to the mode and action will be performed according to that mode such as closing the video or leaving full screen.
      */
