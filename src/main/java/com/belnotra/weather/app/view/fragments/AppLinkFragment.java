@@ -97,10 +97,10 @@ public class AppLinkFragment extends Fragment {
             SpannableStringBuilder str = new SpannableStringBuilder(mContext.getString(R.string.applink_data_msg1) +
                     " " + mAppName + " " +
                     mContext.getString(R.string.applink_data_msg2));
-            // The bold span always starts at index 36 and covers mAppName.length() characters. It
-            // only lands on the name when applink_data_msg1 plus its trailing space is 36
-            // characters; a 7-character name bolds indexes 36 to 43.
-            str.setSpan(new StyleSpan(Typeface.BOLD), 36, 36 + mAppName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            // The bold span starts right after applink_data_msg1 and its trailing space and covers
+            // mAppName.length() characters, so it lands on the name.
+            int start = mContext.getString(R.string.applink_data_msg1).length() + 1;
+            str.setSpan(new StyleSpan(Typeface.BOLD), start, start + mAppName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             mDataTextView.setText(str);
         }
 
