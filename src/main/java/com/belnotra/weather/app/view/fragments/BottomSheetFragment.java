@@ -32,12 +32,29 @@ import java.util.List;
  * asked hears back.
  */
 public class BottomSheetFragment extends BottomSheetDialogFragment {
-    private final onMakeFavouriteClicked listener;
-    private final Context context;
+    private onMakeFavouriteClicked listener;
+    private Context context;
+
+    public BottomSheetFragment() {
+        this(null, null);
+    }
 
     public BottomSheetFragment(onMakeFavouriteClicked listener, Context context) {
         this.listener = listener;
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+        if (listener == null && getParentFragment() instanceof onMakeFavouriteClicked) {
+            listener = (onMakeFavouriteClicked) getParentFragment();
+        } else if (listener == null && context instanceof onMakeFavouriteClicked) {
+            listener = (onMakeFavouriteClicked) context;
+        }
     }
 
     @Override
@@ -72,7 +89,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             WSIPushManager.getInstance().subscribeLocationForWSIAlerts(context,
                     CustomLocationManager.getInstance().getCurrentLocation(), true);
         }
-        listener.onMakeFavouriteClick(position);
+        if (listener != null) {
+            listener.onMakeFavouriteClick(position);
+        }
         dismiss();
     }
 
