@@ -275,6 +275,9 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
         EventBus.getDefault().register(this);
         if (mMapView != null) {
             mMapView.onStart();
+            if (!mMapView.getWSIMap().getEventBus().isRegistered(this)) {
+                mMapView.getWSIMap().getEventBus().register(this);
+            }
             restoreMapViewState();
             syncUI();
         }
@@ -646,7 +649,6 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
     private void initWSIMapView(Bundle savedInstanceState, View rootView) {
         // map view
         mMapView = Ui.viewById(rootView, R.id.map_view);
-        setMapViewType(wsiMapType);
         if (mMapView == null) {
             throw new IllegalStateException("initWSIMapView null WSIMapView");
         }
@@ -663,6 +665,7 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
             mMapView.onCreate(savedInstanceState);
             mMapView.setDelegate(this);
             mMapView.setOnMapReadyCallback(this);
+            setMapViewType(wsiMapType);
             // Register the custom raster layers
             LayerUtil.addRadars(mMapView);
             mMapView.getWSIMap().getEventBus().register(this);
@@ -1307,10 +1310,10 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
     private void setInitialCords(RADARLAYER radarlayer) {
         com.belnotra.weather.app.model.layers.Map map1 = radarlayer.getMap();
         Zoom zoom = map1.getZoom();
+        // Hiding the button also stops saveMapViewState from storing the camera. As a result,
+        // a layer with a fixed zoom never overwrites the user's saved position.
+        floatingActionButton.setVisibility(zoom != null ? View.INVISIBLE : View.VISIBLE);
         if (zoom != null) {
-            // Hiding the button also stops saveMapViewState from storing the camera. As a result,
-            // a layer with a fixed zoom never overwrites the user's saved position.
-            floatingActionButton.setVisibility(View.INVISIBLE);
             String zoomLevel = String.valueOf(zoom.getZoomLevel());
             if (!zoomLevel.equalsIgnoreCase("")) {
                 WLatLng wLatLng = new WLatLng(map1.getInitialCoords().getLat(), map1.getInitialCoords().getLon());

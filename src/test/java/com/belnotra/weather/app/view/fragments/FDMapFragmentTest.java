@@ -218,5 +218,9 @@ public class FDMapFragmentTest {
         assertEquals(-81.3792, map.getCameraPosition().getTarget().getLongitude(), 1e-6);
         assertEquals(9, map.getCameraPosition().getZoom(), 1e-6);
         assertEquals(View.INVISIBLE, visibility(R.id.floatingActionButton));
+
+        fragment.onRadarLayerChanged(layer("Lightning")); // a layer without a fixed zoom has the button back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(R.id.floatingActionButton));
     }
 }
