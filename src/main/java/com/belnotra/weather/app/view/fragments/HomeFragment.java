@@ -96,6 +96,8 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
     private SharedResources sharedResources;
     private AudioManager audioManager;
     private AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener;
+    private AppBarStateChangeListener appBarListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private final String KEY_RECYCLER_STATE = "recycler_state";
     /**
@@ -197,7 +199,9 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-        mForecastRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null)
+            mForecastRecyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -213,7 +217,8 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
                     WeatherAppApplication.getInstance().setHomeFragReload(false);
                 }
             }
-        });
+        };
+        mForecastRecyclerView.addOnScrollListener(scrollListener);
 
         // The scroll position is restored only when no reload was requested and a position was
         // saved earlier. The app bar is then expanded without animation only if the list was left
@@ -262,7 +267,9 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         weatherVideoView = view.findViewById(R.id.collapsing_toolbar_video_view);
         CollapsingToolbarLayout tl = view.findViewById(R.id.collapsing_toolbar_layout);
         abLayout = view.findViewById(R.id.app_bar_layout);
-        abLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+        if (appBarListener != null)
+            abLayout.removeOnOffsetChangedListener(appBarListener);
+        appBarListener = new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // Failures while recolouring the status bar are logged and swallowed, so a
@@ -283,7 +290,8 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        abLayout.addOnOffsetChangedListener(appBarListener);
         CollapsingToolbarLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams) weatherVideoView.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
@@ -321,6 +329,12 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        removeAudioFocusAndScreenOff();
+        super.onDestroy();
     }
 
     public void onButtonPressed(Uri uri) {
@@ -598,7 +612,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
      * @param videoUrl url of the video to play
      */
     public void initialiseHALSPlayer(String videoUrl, boolean isAutoPlay, boolean isLiveType) {
-        if (hlsPlayerFragment != null) {
+        if (hlsPlayerFragment != null && hlsPlayerFragment.isAdded()) {
             // Requesting the video that is already loaded restarts it instead of building a new
             // player. A different video first releases the old player and gives up audio focus.
             if (hlsPlayerFragment.isSameVideo(videoUrl)) {
