@@ -136,6 +136,9 @@ public class InternalWebViewFragment extends Fragment implements View.OnKeyListe
             // Destroy comes last, after blanking and clearing.
             mWebView.destroy();
         }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
     @Override
