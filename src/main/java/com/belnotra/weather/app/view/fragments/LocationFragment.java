@@ -86,10 +86,10 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
         initWSIMapView(savedInstanceState, view);
         Button btnEnableLocation = view.findViewById(R.id.buttonEnableLocation);
         btnEnableLocation.setOnClickListener(view1 -> {
-            // On Q and later, background location is requested in the same prompt. When fine
+            // On Q only, background location is requested in the same prompt. When fine
             // location is already granted, the prompt is skipped.
             if (ActivityCompat.checkSelfPermission(Objects.requireNonNull(getContext()), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, LocationFragment.PERMISSION_REQUEST_CODE);
                 } else {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LocationFragment.PERMISSION_REQUEST_CODE);
@@ -210,18 +210,20 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
                 }
                 try {
                     final WLatLng latLng = new WLatLng(Double.parseDouble(df2.format(loc.getLatitude())), Double.parseDouble(df2.format(loc.getLongitude())));
-                    // When the map is not ready, no marker is placed and this path does not move
-                    // on to the main activity.
+                    // When the map is not ready, no marker is placed and this path moves
+                    // straight on to the main activity.
                     if (wsiMap.isReady()) {
                         Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
                             Icon icon = DrawUtils.getMarkerIconFromDrawableSized(getContext(), R.drawable.ic_maps_indicator_current_position_anim1, null);
                             wsiMap.addMarker(new WSIMarkerViewOptions().position(latLng).icon(icon).title("Current"));
-                            // onCancel is empty, so a cancelled camera move never leads to the
-                            // main activity.
+                            // A cancelled camera move moves straight on to the main activity.
                             wsiMap.animateCamera(WCameraPosition.newLatLngZoom(latLng, 10), 1, new CancelableCallback() {
                                 @Override
                                 public void onCancel() {
-
+                                    if (mListener != null) {
+                                        mListener.onLocationInteraction();
+                                        launchMainActivity();
+                                    }
                                 }
 
                                 @Override
@@ -239,11 +241,18 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
                             });
                         });
 
+                    } else if (mListener != null) {
+                        mListener.onLocationInteraction();
+                        launchMainActivity();
                     }
 
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    if (mListener != null) {
+                        mListener.onLocationInteraction();
+                        launchMainActivity();
+                    }
                 }
             }
         } else {
