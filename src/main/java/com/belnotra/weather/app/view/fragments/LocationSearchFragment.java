@@ -122,6 +122,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
     private Location currentLocation;
     private Context context;
     private RelativeLayout topListLayout;
+    private int searchRequestId;
 
     @Override
     public void onBackPressed() {
@@ -152,16 +153,16 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         initViews(rootView);
         try {
             jsonObjectintellicast = new JSONObject(FirebaseRemoteConfig.getInstance().getString("SERVICES_INTELLICAST"));
-        } catch (JSONException e) {
+            INTELLICAST is = new Gson().fromJson(jsonObjectintellicast.toString(), INTELLICAST
+                    .class);
+            String baseurl = is.getBASEURL();
+            String version = is.getVERSION();
+            String secrete = is.getSECRETKEY();
+            String mainurl = baseurl.replaceFirst("%s", version);
+            String url = mainurl.replaceFirst("%s", secrete);
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
         }
-        INTELLICAST is = new Gson().fromJson(jsonObjectintellicast.toString(), INTELLICAST
-                .class);
-        String baseurl = is.getBASEURL();
-        String version = is.getVERSION();
-        String secrete = is.getSECRETKEY();
-        String mainurl = baseurl.replaceFirst("%s", version);
-        String url = mainurl.replaceFirst("%s", secrete);
         // Create a new Places client instance
         placesClient = Places.createClient(getActivity());
         searchEditText.setOnKeyListener((v, keyCode, event) -> {
@@ -272,6 +273,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
 
     @Override
     public void onSearchBoxClear() {
+        searchRequestId++;
         searchLocationList.clear();
         noDataFound.setVisibility(View.GONE);
         if (listFeedAdapter != null)
@@ -286,6 +288,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
 
     @Override
     public void onTextChangeListener(String text) {
+        final int requestId = ++searchRequestId;
         if (text.length() > 0) {
             // The test search term shows a fixed test area instead of querying Places
             if(text.equalsIgnoreCase("gmgtest")){
@@ -306,6 +309,8 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                             .setQuery(text)
                             .build();
             placesClient.findAutocompletePredictions(request).addOnSuccessListener((response) -> {
+                if (requestId != searchRequestId)
+                    return;
                 // Results are keyed by place id in a HashMap, so duplicate ids collapse to one
                 // entry and display order is not kept.
                 searchLocationList.clear();
@@ -580,14 +585,13 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
             WSIPushManager.getInstance().subscribeLocationForWSIAlerts(context, currentLocation, true);
         } else if (listFavouriteCities != null && listFavouriteCities.size() > 0) {
             Location defaultLocation = customLocationManager.getDefaultLocation();
-            // getCurrentLocationModel always sets the address to "Current Location", so the last
-            // test holds whenever the list is non-empty and the head entry is always replaced with
-            // a fresh current-location row.
+            // The head entry is replaced with a fresh current-location row only when it is the
+            // current-location row (place id "123") or sits at the current or default coordinates.
             if ((listFavouriteCities.get(0).getLatitude().equalsIgnoreCase(mCurrentLocation.getLatitude())
                     && listFavouriteCities.get(0).getLongitude().equalsIgnoreCase(mCurrentLocation.getLongitude())) ||
                     (listFavouriteCities.get(0).getLatitude().equalsIgnoreCase(String.valueOf(defaultLocation.getLatitude()))
                             && listFavouriteCities.get(0).getLongitude().equalsIgnoreCase(String.valueOf(defaultLocation.getLongitude()))) ||
-                    mCurrentLocation.getAddress().contains("Current Location")) {
+                    "123".equalsIgnoreCase(listFavouriteCities.get(0).getPlaceId())) {
                 listFavouriteCities.remove(0);
                 // This reads the alert flag with a default of true, while getCurrentLocationModel
                 // reads the same key with a default of false.
@@ -685,6 +689,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                     DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao()
                             .insert(entity);
                     weatherAppInstance.setSerachEnabled(true);
+                    requireActivity().runOnUiThread(() -> mOnSearchListener.onCurrentLocationSelected());
                 }else {
                     // Specify the fields to return.
                     List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS);
@@ -727,6 +732,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                             ApiException apiException = (ApiException) exception;
                             Log.e("error ", "Place not found: " + apiException.getStatusCode() + "----" + exception.getMessage());
                         }
+                        Toast.makeText(mActivity, mActivity.getString(R.string.unable_to_fetch), Toast.LENGTH_LONG).show();
                     });
 
                 }
@@ -780,26 +786,29 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
             // Update mode appends the one city named by the selected place id; otherwise the list
             // is rebuilt with the current-location row first, unless the default location was
             // deleted.
+            List<LocationEntity> cities = new ArrayList<>();
             if (isUpdate) {
 
                 updatedLocation = DatabaseClient.getInstance(getActivity()).getAppDatabase().LocationDao()
                         .getUpdateCity(weatherAppInstance.getSelectedPlaceId());
-                listFavouriteCities.add(updatedLocation);
 
             } else {
-                listFavouriteCities = new ArrayList<>();
                 if(!WeatherAppApplication.isDeafultLocationDeleted()){
                     LocationEntity mCurrentLocation = getCurrentLocationModel();
-                    listFavouriteCities.add(0, mCurrentLocation);
+                    cities.add(0, mCurrentLocation);
                 }
-                listFavouriteCities.addAll(DatabaseClient.getInstance(context).getAppDatabase()
+                cities.addAll(DatabaseClient.getInstance(context).getAppDatabase()
                         .LocationDao().getAllFavouriteCities());
             }
-            return listFavouriteCities;
+            return cities;
         }
 
         @Override
         protected void onPostExecute(List<LocationEntity> result) {
+            if (isUpdate)
+                listFavouriteCities.add(updatedLocation);
+            else
+                listFavouriteCities = result;
             // The field, not the result, is handed on, so both paths display the same list.
             super.onPostExecute(listFavouriteCities);
             setFavouriteCitiesData(listFavouriteCities);
@@ -1012,7 +1021,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
      */
     private String createApiRequest(Location center) {
         String productPartialResponse = "";
-        HttpURLConnection httpURLConnection;
+        HttpURLConnection httpURLConnection = null;
         String tempApi = getFullUrl(center);
         try {
             URL url = new URL(tempApi);
@@ -1029,6 +1038,9 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
         }
         return productPartialResponse;
     }
