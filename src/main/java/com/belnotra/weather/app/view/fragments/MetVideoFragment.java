@@ -105,6 +105,7 @@ public class MetVideoFragment extends Fragment {
         if (adapter != null) {
             adapter.onStop();
         }
+        removeAudioFocusAndScreenOff();
         // Paired with register in onStart, so each start is matched by exactly one unregister.
         EventBus.getDefault().unregister(this);
     }
@@ -116,6 +117,9 @@ public class MetVideoFragment extends Fragment {
     public void initialiseHALSPlayer(String url) {
         if (hlsPlayerFragment != null) {
             hlsPlayerFragment.releaseVideoPlayer();
+            if (hlsPlayerFragment.isAdded()) {
+                getChildFragmentManager().popBackStack(WeatherAppConstants.VIDEO_FRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
         }
         videoHolderLayout.setVisibility(View.VISIBLE);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -229,6 +233,10 @@ public class MetVideoFragment extends Fragment {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        if (isHlsPlayerVisible() && audioManager != null && onAudioFocusChangeListener != null) {
+            audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     /**
