@@ -118,8 +118,12 @@ public class NotificationFragment extends Fragment {
 
     private void shareImageUri(Uri uri) {
         String subject;
-        // Expects exactly one entry of type Notification. An empty list or another subtype throws.
+        // Expects exactly one entry of type Notification. An empty list shares nothing; another
+        // subtype throws.
         // The subject uses met and falls back to banner.
+        if (completeAlerts == null || completeAlerts.isEmpty()) {
+            return;
+        }
         Notification notification = (Notification) completeAlerts.get(0);
         if (notification.getMet() != null)
             subject = notification.getMet();
