@@ -160,8 +160,13 @@ public class StormPinsFragment extends Fragment implements TabLayout.OnTabSelect
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (position == 0) {
             if (mFragment == null) {
-                mFragment = (MapViewFragment) MapViewFragment.instantiate(getContext(), fragmentClass.getName(), new Bundle());
-                transaction.add(R.id.container, mFragment, title);
+                mFragment = (MapViewFragment) getChildFragmentManager().findFragmentByTag(title);
+                if (mFragment == null) {
+                    mFragment = (MapViewFragment) MapViewFragment.instantiate(getContext(), fragmentClass.getName(), new Bundle());
+                    transaction.add(R.id.container, mFragment, title);
+                } else {
+                    transaction.attach(mFragment);
+                }
             } else {
                 transaction.attach(mFragment);
                 // Reattaching the map reloads pins for the current location each time its tab is
