@@ -385,7 +385,7 @@ public class TomorrowFragment extends Fragment {
             hourly_new.setSunset(time);
         hourly_new.setDatetime(hourly.getDatetime());
         hourly_new.setHeaderTitle(head_tile);
-        hourly_new.setWndSpdMph(hourly.getSkyLong());
+        hourly_new.setWndSpdMph(hourly.getWndSpdMph());
         hourly_new.setTemperature(hourly.getTemperature());
         hourly_new.setIconCode(hourly.getIconCode());
 
