@@ -25,17 +25,18 @@ import com.belnotra.weather.app.presenter.WeatherUtility;
 public class WebViewFragment extends Fragment {
     private final String TAG = "WebViewFragment";
     private ProgressDialog mProgressDialog=null;
+    private static final String ARG_URL = "url";
+    private static final String ARG_EXTERNAL_BROWSER = "externalBrowser";
     /**
-     * These three values are static, so every instance shares them and the latest newInstance call
-     * sets them for all. The arguments Bundle stays empty, so they are not saved with the
-     * fragment's state.
+     * These values belong to each instance. The URL and the external-browser flag are read from
+     * the arguments Bundle, so they are saved with the fragment's state.
      */
-    private static String mUrl;
-    private static boolean mExternalBrowser;
+    private String mUrl;
+    private boolean mExternalBrowser;
     /**
      * weather ui listener
      */
-    private static onWebViewFragmentListener webViewFragmentListener;
+    private onWebViewFragmentListener webViewFragmentListener;
 
     public interface onWebViewFragmentListener {
         void onClick();
@@ -47,6 +48,11 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            mUrl = args.getString(ARG_URL);
+            mExternalBrowser = args.getBoolean(ARG_EXTERNAL_BROWSER);
+        }
         // Inflate the layout for this fragment
         View theInflatedView = inflater.inflate(R.layout.simple_webview, container, false);
         mProgressDialog = new ProgressDialog(getActivity());
@@ -102,6 +108,7 @@ public class WebViewFragment extends Fragment {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                filePathCallback.onReceiveValue(null);
                 showDialog();
                 // Returning true takes over the file chooser, so the WebView shows none of its
                 // own. Only the browser dialog appears.
@@ -119,6 +126,14 @@ public class WebViewFragment extends Fragment {
         });
 
         return theInflatedView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     private void showDialog() {
@@ -140,16 +155,16 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
-     * Stores the listener, URL and external-browser flag in the static fields before the fragment
-     * is built.
+     * Stores the URL and external-browser flag in the arguments and the listener in the new
+     * fragment.
      */
     public static WebViewFragment newInstance(onWebViewFragmentListener listener, String url, boolean externalBrowser) {
 
         Bundle args = new Bundle();
-        webViewFragmentListener = listener;
-        mUrl = url;
-        mExternalBrowser = externalBrowser;
+        args.putString(ARG_URL, url);
+        args.putBoolean(ARG_EXTERNAL_BROWSER, externalBrowser);
         WebViewFragment fragment = new WebViewFragment();
+        fragment.webViewFragmentListener = listener;
         fragment.setArguments(args);
         return fragment;
     }
