@@ -131,6 +131,7 @@ public class WeekFragment extends Fragment {
 
         if (presenter != null && presenter.getDailies() != null) {
 
+            dailyArrayList.clear();
             dailyArrayList.addAll(presenter.getDailies());
 
             if (dailyArrayList != null) {
