@@ -350,6 +350,7 @@ class WeatherTourItemHolder extends RecyclerView.ViewHolder {
             // and ignores the other page.
             if (startOnWeatherTourItemViewHolderAttachedToWindow) {
                 if (content.indexOf(holder.item) == state.visibleItemPosition) {
+                    startOnWeatherTourItemViewHolderAttachedToWindow = false;
                     holder.start();
                 }
             }
