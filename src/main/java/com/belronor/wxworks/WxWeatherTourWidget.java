@@ -588,7 +588,7 @@ public class WxWeatherTourWidget extends FrameLayout {
         weatherTourProgress.setLayoutManager(weatherTourProgressLayoutManager);
         weatherTourProgressAdapter = new WeatherTourProgressAdapter(this);
         weatherTourProgress.setAdapter(weatherTourProgressAdapter);
-        weatherTourProgress.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (weatherTourProgress.getItemDecorationCount() == 0) weatherTourProgress.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull final Rect outRect, @NonNull final View view,
                                        @NonNull final RecyclerView parent, @NonNull final RecyclerView.State state) {
