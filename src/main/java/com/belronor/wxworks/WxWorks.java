@@ -46,6 +46,7 @@ public class WxWorks {
     private volatile String serviceUrl;
     private volatile String appId;
     private volatile List<ServiceInfo> services;
+    private volatile Object initToken;
 
     public static WxWorks getInstance() {
         return INSTANCE;
@@ -66,6 +67,8 @@ public class WxWorks {
      */
     public void initialize(Context context, String appId, InitializationListener listener) {
         ALog.d.tagFmt(TAG, "initialize :: appId = %s", appId);
+        Object token = new Object();
+        this.initToken = token;
         this.appId = null;
         this.services = null;
         EXECUTOR.execute(() -> {
@@ -73,6 +76,8 @@ public class WxWorks {
                 List<ServiceInfo> loaded = new Gson().fromJson(request(WxService.WxClientInfo, Collections.singletonMap("app_id", appId)),
                         new TypeToken<List<ServiceInfo>>() { }.getType());
                 MAIN.post(() -> {
+                    if (initToken != token)
+                        return;
                     this.appId = appId;
                     this.services = loaded;
                     ALog.d.tagFmt(TAG, "initialize :: services = %s", loaded);
