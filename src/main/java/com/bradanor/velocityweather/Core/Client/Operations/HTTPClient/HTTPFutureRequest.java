@@ -23,7 +23,10 @@ public abstract class HTTPFutureRequest extends Request<byte[]> {
     public byte[] getResponse() {
         try {
             return future.get();
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return new byte[0];
+        } catch (ExecutionException e) {
             return new byte[0];
         }
     }
