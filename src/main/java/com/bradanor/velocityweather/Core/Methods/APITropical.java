@@ -178,10 +178,10 @@ public class APITropical extends APIBase
                     }
                 }
 
-                // A result is delivered only when at least one cyclone was built and neither half
-                // failed. Any error from either half is reported, even if the other half returned
+                // A result, possibly empty, is delivered only when neither half failed. Any error
+                // from either half is reported, even if the other half returned
                 // data.
-                if (!tropicalCyclones.isEmpty() && results.error == null) {
+                if (results.error == null) {
                     handleResult(callback, tropicalCyclones);
                 } else if (results.error != null) {
                     handleError(callback, results.error);
