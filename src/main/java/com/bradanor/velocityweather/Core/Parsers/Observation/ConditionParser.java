@@ -19,8 +19,8 @@ public class ConditionParser extends Parser {
     @Override
     public Condition parseDataItem(@NonNull JSONObject jsonItem) {
         try {
-            JSONObject temperature = jsonItem.getJSONObject("temperature");
-            JSONObject weatherCode = jsonItem.getJSONObject("weather_code");
+            JSONObject temperature = jsonItem.has("temperature") ? jsonItem.getJSONObject("temperature") : new JSONObject();
+            JSONObject weatherCode = jsonItem.has("weather_code") ? jsonItem.getJSONObject("weather_code") : new JSONObject();
             Condition condition = new Condition();
             condition.temperature = DataValue.build(temperature.optDouble("value"), temperature.optString("units", null));
             condition.weatherCodeValue = weatherCode.optString("value", null);
