@@ -56,7 +56,7 @@ public class TropicalCycloneHistoryParser extends Parser {
     public TropicalHistory parseDataItem(@NonNull JSONObject jsonItem) {
         Preconditions.checkNotNull(jsonItem, "jsonItem cannot be null");
 
-        String name = jsonItem.optString("name");
+        String name = jsonItem.optString("name", null);
         if (name == null) {
             return null;
         }
