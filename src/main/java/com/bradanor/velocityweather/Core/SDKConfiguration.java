@@ -99,7 +99,7 @@ public class SDKConfiguration {
 
     public static void setAPIHost(@NonNull String host)
     {
-        Preconditions.checkNotNull(host, "hosts cannot be null or empty");
+        Preconditions.checkNotNullOrEmpty(host, "hosts cannot be null or empty");
         // A single host becomes a one-element list, so validation and the controller update happen
         // in one place.
         setAPIHosts(Arrays.asList(host));
