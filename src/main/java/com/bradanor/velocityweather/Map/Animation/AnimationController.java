@@ -54,6 +54,10 @@ public class AnimationController {
     private Runnable playbackRunnable;
     private int progress = 0;
     /**
+     * Frame that the next playback tick shows, or -1 to derive it from progress.
+     */
+    private int nextFrameIndex = -1;
+    /**
      * The no-argument Handler binds to the constructing thread's Looper, so the controller must be
      * created on a Looper thread.
      */
@@ -76,7 +80,7 @@ public class AnimationController {
                 // Until a timeline exists and no build is running, the else branch reposts with no
                 // delay. Playback therefore polls until data is ready.
                 if (!CollectionUtils.isEmpty(timeInstances) && !CollectionUtils.isEmpty(animations) && timelineTask == null) {
-                    int frameIndex = getFrameIndex();
+                    int frameIndex = nextFrameIndex >= 0 && nextFrameIndex < timeInstances.size() ? nextFrameIndex : getFrameIndex();
                     ZonedDateTime curTimeInstance = timeInstances.get(frameIndex);
                     ZonedDateTime now = ZonedDateTime.now();
                     boolean shouldDraw = true;
@@ -100,10 +104,12 @@ public class AnimationController {
                     // dwellPeriod, so playback restarts from the first frame.
                     if (frameIndex > timeInstances.size() - 1) {
                         progress = 0;
+                        nextFrameIndex = -1;
                         handler.postDelayed(playbackRunnable, dwellPeriod);
                     } else {
                         // Example with 11 frames: frameIndex 5 gives 5*100/10 = 50. With a single
                         // frame, 0/0 is NaN in float, and Math.round makes it 0.
+                        nextFrameIndex = frameIndex;
                         int p = Math.round(((float) frameIndex * 100) / (timeInstances.size() - 1));
                         if (p < 0) {
                             progress = 0;
@@ -204,6 +210,7 @@ public class AnimationController {
         // Pausing first stops pending ticks from overwriting the progress set here.
         pauseAnimation();
         this.progress = progress;
+        nextFrameIndex = -1;
         int frameIndex = getFrameIndex();
         try {
             ZonedDateTime time = timeInstances.get(frameIndex);
@@ -334,8 +341,10 @@ public class AnimationController {
                 // gone by then.
                 if (frameLoadTask != null) {
                     frameLoadTask.cancel(true);
+                    frameLoadTask = null;
                 }
                 progress = 0;
+                nextFrameIndex = -1;
                 listener.onAnimationStop(AnimationController.this);
                 for (Animation animation : new ArrayList<>(animations)) {
                     animation.cancelAnimation();
@@ -456,8 +465,7 @@ public class AnimationController {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // AsyncTask does not call this after cancellation. The field is then left to be
-            // replaced by the next load.
+            // AsyncTask does not call this after cancellation; a stop clears the field itself.
             frameLoadTask = null;
             updateFrames(timeInstances.get(getFrameIndex()));
         }
