@@ -32,5 +32,8 @@ class FrameLoadRunnable implements Runnable {
                 latch.countDown();
             }
         }));
+        if (!loaderTask.isCancelled() && loaderTask.completedCount.get() == loaderTask.totalCount.get()) {
+            latch.countDown();
+        }
     }
 }
