@@ -136,6 +136,7 @@ public class WMSAnimation extends Animation {
             frameExecutor.shutdownNow();
         }
         frameExecutor = Executors.newFixedThreadPool(8);
+        final ExecutorService executor = frameExecutor;
 
         List<ProductInstance> needed = new ArrayList<>();
         if (productInstances != null) {
@@ -143,8 +144,8 @@ public class WMSAnimation extends Animation {
             ) {
                 ProductInstance pi = ProductInstanceHelper.getNearest(productInstances, date, timestep);
 
-                // skip dates without a nearest instance
-                if (pi != null) {
+                // skip dates without a nearest instance, and instances already listed
+                if (pi != null && !needed.contains(pi)) {
                     needed.add(pi);
                 }
             }
@@ -169,7 +170,7 @@ public class WMSAnimation extends Animation {
                             public void run() {
                                 // Retries with no delay until the frame is cached or the pool is
                                 // shut down. A failed request or undecodable bytes loops again.
-                                while (!isFrameExist(instance.date) && !frameExecutor.isShutdown()) {
+                                while (!isFrameExist(instance.date) && !executor.isShutdown()) {
                                     boolean isCompleted = false;
                                     byte[] frame = cache.get(instance, mapRect);
                                     if (frame == null) {
