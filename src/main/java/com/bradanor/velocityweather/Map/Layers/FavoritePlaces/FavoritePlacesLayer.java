@@ -199,7 +199,7 @@ public class FavoritePlacesLayer extends Layer {
 
         // A nearby place counts as the same one only if its name matches as well. Otherwise a new
         // place is fetched at that spot.
-        if (entry != null && entry.getValue().placemark.fullName.equals(placemark.fullName)) {
+        if (entry != null && TextUtils.equals(entry.getValue().placemark.fullName, placemark.fullName)) {
             notifyPlaceSelected(entry.getKey(), entry.getValue());
 
             return;
