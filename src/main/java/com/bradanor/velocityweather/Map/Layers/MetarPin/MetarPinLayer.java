@@ -198,7 +198,7 @@ public class MetarPinLayer extends Layer implements MetarPinContract.LoadMetarPi
         // Stored before showing the info window, because getInfoWindow reads it.
         this.metarPinData = pinData;
 
-        if (isUseInfoWindow()) {
+        if (isUseInfoWindow() && pinMarker != null) {
             pinMarker.showInfoWindow();
         }
 
@@ -215,7 +215,7 @@ public class MetarPinLayer extends Layer implements MetarPinContract.LoadMetarPi
     @Override
     protected boolean onSelectMarker(@NonNull Marker marker) {
 
-        if (isUseInfoWindow()) {
+        if (isUseInfoWindow() && metarPinData != null) {
             marker.showInfoWindow();
         }
 
