@@ -132,6 +132,9 @@ public final class NationalFutureProductLayer extends AnimationLayer implements 
     @Override
     protected void onUpdateOpacity() {
         tileManager.setOpacity(getMapLayersOpacity() * getOpacity());
+        if (overlay != null) {
+            overlay.setTransparency(1.0f - getMapLayersOpacity() * getOpacity());
+        }
     }
 
     @Override
@@ -145,7 +148,7 @@ public final class NationalFutureProductLayer extends AnimationLayer implements 
                 .image(BitmapDescriptorFactory.fromBitmap(bitmap))
                 .zIndex(getZIndex())
                 .visible(false)
-                .transparency(1.0f - getOpacity());
+                .transparency(1.0f - getMapLayersOpacity() * getOpacity());
         overlay = addGroundOverlay(options);
     }
 
