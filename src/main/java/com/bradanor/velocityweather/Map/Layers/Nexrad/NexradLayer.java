@@ -184,6 +184,12 @@ public final class NexradLayer extends Layer {
             return;
         }
 
+        if (selectedRadar != null && !selectedRadar.radar.equals(radarToSelect)) {
+            Marker oldMarker = findMarker(selectedRadar.radar);
+            if (oldMarker != null) {
+                oldMarker.setIcon(getIcon(selectedRadar.radar, getCameraPosition().zoom));
+            }
+        }
         selectRadar(radarToSelect);
     }
 
