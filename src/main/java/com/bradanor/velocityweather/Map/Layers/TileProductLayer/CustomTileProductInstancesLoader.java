@@ -108,6 +108,10 @@ public class CustomTileProductInstancesLoader implements WMSProductInstancesData
                 // Paging waits on a latch for each page, so the work runs on its own thread. The
                 // callback is then invoked from this background thread.
                 new Thread(() -> {
+                    if (instances200.isEmpty()) {
+                        callback.onDataNotAvailable();
+                        return;
+                    }
                     ProductInstance newestInstance200 = instances200.stream().min((p1, p2) ->
                             p1.date.compareTo(p2.date)).get();
                     ProductInstance oldestInstance200 = instances200.stream().max((p1, p2) ->
