@@ -51,10 +51,11 @@ public class TileProductInstancesLoader implements WMSProductInstancesDataSource
     public void requestNewestProductInstance(final ProductInstanceCallback callback) {
         // A limit of 1 asks only for the newest instance. The caller must handle a null first
         // instance when the response is empty.
-        ProductInstancesRequest request = new ProductInstancesRequest(productCode, productConfig, 1, maxAge);
+        final ProductInstancesRequest request = new ProductInstancesRequest(productCode, productConfig, 1, maxAge);
         request.executeAsync(new UIThreadAPICallback() {
             @Override
             public void onError(@NonNull Error error) {
+                requests.remove(request);
                 Log.e(error.toString());
 
                 callback.onDataNotAvailable();
@@ -62,6 +63,7 @@ public class TileProductInstancesLoader implements WMSProductInstancesDataSource
 
             @Override
             public void onResponse(@NonNull Object object) {
+                requests.remove(request);
                 ProductInstanceArray productInstances = (ProductInstanceArray) object;
                 Log.v(productInstances.toString());
 
@@ -80,6 +82,7 @@ public class TileProductInstancesLoader implements WMSProductInstancesDataSource
         request.executeAsync(new UIThreadAPICallback() {
             @Override
             public void onError(@NonNull Error error) {
+                requests.remove(request);
                 Log.e(error.toString());
 
                 callback.onDataNotAvailable();
@@ -87,6 +90,7 @@ public class TileProductInstancesLoader implements WMSProductInstancesDataSource
 
             @Override
             public void onResponse(@NonNull Object object) {
+                requests.remove(request);
                 ProductInstanceArray productInstances = (ProductInstanceArray) object;
                 Log.v(productInstances.toString());
 
