@@ -106,9 +106,11 @@ public class LightningStrikesAnimation
   public void updateFrame(Animation animation, ZonedDateTime time)
   {
     List<LightningStrike> strikes = strikesByTime.get(time.toString());
-    // A frame with no strikes, or not loaded yet, leaves whatever was drawn last on the map.
+    // A frame with no strikes, or not loaded yet, clears whatever was drawn last on the map.
     if (strikes != null && strikes.size() > 0)
       presenter.presentLightningStrikes(strikes);
+    else
+      presenter.removeLightningStrikes();
   }
 
   /**
@@ -146,6 +148,7 @@ public class LightningStrikesAnimation
       {
         request.cancel();
       }
+      requests.clear();
     }
   }
 }
