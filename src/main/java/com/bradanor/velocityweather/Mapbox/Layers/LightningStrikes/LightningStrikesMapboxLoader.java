@@ -51,7 +51,10 @@ public class LightningStrikesMapboxLoader implements LightningStrikesMapboxContr
       }
 
       @Override
-      public void onError(@NonNull Error error) { }
+      public void onError(@NonNull Error error)
+      {
+        callback.onDataNotAvailable();
+      }
     });
   }
 }
