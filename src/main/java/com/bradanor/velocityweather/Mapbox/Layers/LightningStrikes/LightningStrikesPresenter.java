@@ -113,7 +113,8 @@ public class LightningStrikesPresenter implements LightningStrikesContract.Prese
   @Override
   public void removeLightningStrikes()
   {
-    GeoJsonSource source = weatherMap.getMap().getStyle().getSourceAs(LIGHTNINGS_SOURCE_ID);
+    Style style = weatherMap.getMap().getStyle();
+    GeoJsonSource source = style == null ? null : style.getSourceAs(LIGHTNINGS_SOURCE_ID);
     if (source != null)
     {
       // An empty collection clears the symbols and keeps the source and layer in place.
