@@ -45,6 +45,20 @@ public class SymbolManager {
         dragListeners.add(listener);
     }
 
+    public void removeClickListener(@NonNull OnSymbolClickListener listener) {
+        clickListeners.remove(listener);
+    }
+
+    public void removeDragListener(@NonNull OnSymbolDragListener listener) {
+        dragListeners.remove(listener);
+    }
+
+    public void onDestroy() {
+        symbols.clear();
+        clickListeners.clear();
+        dragListeners.clear();
+    }
+
     public void setIconAllowOverlap(Boolean value) {
     }
 

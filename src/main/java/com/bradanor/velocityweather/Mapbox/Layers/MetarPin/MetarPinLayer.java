@@ -85,6 +85,12 @@ public class MetarPinLayer extends MapboxLayer implements MetarPinContract.LoadM
             symbolManager.delete(pinSymbol);
             pinSymbol = null;
         }
+        if (symbolManager != null) {
+            symbolManager.removeDragListener(this);
+            symbolManager.removeClickListener(this);
+            symbolManager.onDestroy();
+            symbolManager = null;
+        }
     }
 
     public void requestMetarPinData(LatLng position) {
@@ -139,6 +145,10 @@ public class MetarPinLayer extends MapboxLayer implements MetarPinContract.LoadM
 
     @Override
     public void onMetarPinDataLoaded(@NonNull MetarPinData data) {
+        // A result that arrives after the pin was hidden is dropped.
+        if (pinSymbol == null) {
+            return;
+        }
         // Kept so a later tap on the pin can show the info window again without another load.
         pinData = data;
         showPinInfoWindow(data);
@@ -152,13 +162,11 @@ public class MetarPinLayer extends MapboxLayer implements MetarPinContract.LoadM
         if (isUseInfoWindow()) {
             // Rendered info window bitmaps are cached in the style per city
             String id = "METAR_PIN_BMP_" + data.getPlacemark().city;
-            // A bitmap is rendered only the first time a city is seen, and later loads for that
-            // city reuse the stored image unchanged.
-            if (style.getImage(id) == null) {
-                View view = getInfoWindowView(getContext(), data);
-                Bitmap bitmap = SymbolGenerator.generate(view);
-                style.addImage(id, bitmap);
-            }
+            // A bitmap is rendered on every load, and adding it under the same id replaces the
+            // stored image for that city.
+            View view = getInfoWindowView(getContext(), data);
+            Bitmap bitmap = SymbolGenerator.generate(view);
+            style.addImage(id, bitmap);
 
             LatLng ll = MbUtil.fromGm(data.getPlacemark().coordinate);
             Feature feature = Feature.fromGeometry(Point.fromLngLat(ll.getLongitude(), ll.getLatitude()), null, data.getPlacemark().city);
