@@ -83,7 +83,8 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
             // branch is reached only if a UUID repeats.
             String id = UUID.randomUUID().toString();
             String sourceId = String.format("%s_%s", "alerts_polygon", id);
-            layerPrefix = String.format("%s_%s", "alerts_polygon", id);
+            String polygonPrefix = String.format("%s_%s", "alerts_polygon", id);
+            layerPrefix = polygonPrefix;
             getMapboxMap().getStyle(style -> {
                 List<Point> pointList = new ArrayList<>(polygon.points.size());
                 // GeoJSON points take longitude first, the reverse of LatLng.
@@ -96,7 +97,7 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
                             Feature.fromGeometry(LineString.fromLngLats(pointList))
                     }));
                     // Black outline drawn beneath the colored alert line
-                    LineLayer lineLayer = new LineLayer(layerPrefix + "_border", sourceId)
+                    LineLayer lineLayer = new LineLayer(polygonPrefix + "_border", sourceId)
                             .withProperties(
                                     PropertyFactory.lineColor(Color.BLACK),
                                     PropertyFactory.lineWidth(
@@ -108,7 +109,7 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
                                     PropertyFactory.lineJoin("round"),
                                     PropertyFactory.lineCap("round")
                             );
-                    LineLayer lineLayer2 = new LineLayer(layerPrefix, sourceId)
+                    LineLayer lineLayer2 = new LineLayer(polygonPrefix, sourceId)
                             .withProperties(
                                     PropertyFactory.lineColor(polygon.strokeColor),
                                     PropertyFactory.lineWidth(
