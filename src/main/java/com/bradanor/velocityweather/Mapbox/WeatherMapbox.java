@@ -310,6 +310,9 @@ public class WeatherMapbox implements AnimationControllerDataSource,
         style.addLayer(pointLayerDest);
 
         // The symbol manager is tied to the info-window layer id.
+        if (symbolManager != null) {
+            symbolManager.onDestroy();
+        }
         symbolManager = new SymbolManager(mapView, map, style, INFO_WINDOW_LAYER_ID);
         // set non-data-driven properties
         symbolManager.setIconAllowOverlap(true);
@@ -397,6 +400,9 @@ public class WeatherMapbox implements AnimationControllerDataSource,
      * Stops the animation.
      */
     public void stopAnimation() {
+        if (animationController == null) {
+            return;
+        }
         animationController.stopAnimation();
     }
 
