@@ -64,12 +64,15 @@ public class WeatherMapboxFragment extends BaronSupportMapboxFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mapView.onDestroy();
+        mapView = null;
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
     }
 
     @Override
@@ -97,6 +100,12 @@ public class WeatherMapboxFragment extends BaronSupportMapboxFragment {
     public void onStart() {
         super.onStart();
         mapView.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mapView.onStop();
     }
 
     @Override
