@@ -14,7 +14,8 @@ public class UserStatsAdapter extends AsyncAdapter<UserStatsAdapter.UserStatsRes
         // Stats are requested for this application only, through the applicationId parameter.
         super(UserStatsResponse.class, "users/" + userId + "/stats", paramMap(), (result, serverError) -> {
             if (!serverError) {
-                statsRequestCallback.onComplete(result.buildStats(), false);
+                zalrazo.pha.dto.stats.UserStats stats = result.buildStats();
+                statsRequestCallback.onComplete(stats, stats == null);
             } else {
                 statsRequestCallback.onComplete(null, true);
             }
@@ -45,8 +46,7 @@ public class UserStatsAdapter extends AsyncAdapter<UserStatsAdapter.UserStatsRes
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A null here reaches the callback with serverError false, so callers must check for
-            // null.
+            // A null here reaches the callback with serverError true.
             return null;
         }
 
