@@ -151,6 +151,7 @@ public class LightningStrikesAnimation implements DependedAnimation.DependendAni
             for (TextProductRequest<LightningStrikeArray> request : requests) {
                 request.cancel();
             }
+            requests.clear();
         }
     }
 

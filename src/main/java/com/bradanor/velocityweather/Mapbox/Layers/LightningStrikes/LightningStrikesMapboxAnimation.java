@@ -149,6 +149,7 @@ public class LightningStrikesMapboxAnimation
       {
         request.cancel();
       }
+      requests.clear();
     }
   }
 }
