@@ -175,8 +175,13 @@ public class StormPinsFragment extends Fragment implements TabLayout.OnTabSelect
             }
         } else if (position == 1) {
             if (mFeedFragment == null) {
-                mFeedFragment = Fragment.instantiate(getContext(), fragmentClass.getName(), new Bundle());
-                transaction.add(R.id.container, mFeedFragment, title);
+                mFeedFragment = getChildFragmentManager().findFragmentByTag(title);
+                if (mFeedFragment == null) {
+                    mFeedFragment = Fragment.instantiate(getContext(), fragmentClass.getName(), new Bundle());
+                    transaction.add(R.id.container, mFeedFragment, title);
+                } else {
+                    transaction.attach(mFeedFragment);
+                }
             } else {
                 transaction.attach(mFeedFragment);
 
