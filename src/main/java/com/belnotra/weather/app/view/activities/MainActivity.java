@@ -405,9 +405,10 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
-                    // From API 29 background location must be requested explicitly; it is asked
-                    // for together with fine location.
+                if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q){
+                    // On API 29 background location must be requested explicitly; it is asked
+                    // for together with fine location. Later versions ignore such a combined
+                    // request, so fine location is asked for alone.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                             PERMISSIONS_REQUEST_FINE_LOCATION);
                 }else{
