@@ -112,9 +112,9 @@ public class CustomTileProductInstancesLoader implements WMSProductInstancesData
                         callback.onDataNotAvailable();
                         return;
                     }
-                    ProductInstance newestInstance200 = instances200.stream().min((p1, p2) ->
+                    ProductInstance oldestInstance200 = instances200.stream().min((p1, p2) ->
                             p1.date.compareTo(p2.date)).get();
-                    ProductInstance oldestInstance200 = instances200.stream().max((p1, p2) ->
+                    ProductInstance newestInstance200 = instances200.stream().max((p1, p2) ->
                             p1.date.compareTo(p2.date)).get();
 
                     instancesAll.addAll(instances200);
@@ -122,10 +122,10 @@ public class CustomTileProductInstancesLoader implements WMSProductInstancesData
                     // Paging is needed only if the first page does not already reach endTime. For
                     // a negative range, this means endTime is still earlier than the first page's
                     // boundary date.
-                    boolean nextPage = timeRangeSeconds < 0 ? endTime.compareTo(newestInstance200.date) > 0 :
-                            endTime.compareTo(oldestInstance200.date) < 0;
+                    boolean nextPage = timeRangeSeconds < 0 ? endTime.compareTo(oldestInstance200.date) > 0 :
+                            endTime.compareTo(newestInstance200.date) < 0;
                     if (nextPage) {
-                        ZonedDateTime loopTime = timeRangeSeconds < 0 ? newestInstance200.date : oldestInstance200.date;
+                        ZonedDateTime loopTime = timeRangeSeconds < 0 ? oldestInstance200.date : newestInstance200.date;
                         boolean morePages = timeRangeSeconds < 0 ? endTime.compareTo(loopTime) > 0 : endTime.compareTo(loopTime) < 0;
                         // Pages of 100 are fetched one at a time from loopTime, each waiting for
                         // the previous one, until endTime is reached or a page comes back empty.
