@@ -219,6 +219,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                         @Override
                         public void run() {
                             snackbar.dismiss();
+                            timer.cancel();
                         }
                     };
                     // Dismisses the "back online" message after 1000 ms, that is 1 second.
@@ -404,9 +405,10 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
-                    // From API 29 background location must be requested explicitly; it is asked
-                    // for together with fine location.
+                if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q){
+                    // On API 29 background location must be requested explicitly; it is asked
+                    // for together with fine location. Later versions ignore such a combined
+                    // request, so fine location is asked for alone.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                             PERMISSIONS_REQUEST_FINE_LOCATION);
                 }else{
@@ -623,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     }
 
     /**
-     * Logs a data refresh and shows the refresh progress dialog.
+     * Logs a data refresh, shows the refresh progress dialog and requests fresh weather data.
      */
     private void refreshHelper() {
         WeatherAppApplication.getInstance().getGaTracker().logEvent("Data Refresh", null, null);
@@ -632,6 +634,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         if (!isFinishing() && fetchDataProgress != null && !fetchDataProgress.isShowing()) {
             fetchDataProgress.show();
         }
+        mWeatherDataPresenter.fetchData();
     }
 
     /**
@@ -977,6 +980,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             sharedResource.setHomeActivity(null);
         }
         customLocationManager.removeUpdate(true);
+        headlinesFetcher.stopAutoFetch();
         if (mWeatherDataPresenter != null) {
             // Clears the static presenter instance that was given this activity as its requester.
             WeatherDataPresenter.instance = null;
@@ -1485,7 +1489,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         } else {
             takeActionBasedOnMenuKey(title, polyItems);
         }
-        lastTitle = polyItems.getTitle();
+        lastTitle = title;
         return true;
     }
 
