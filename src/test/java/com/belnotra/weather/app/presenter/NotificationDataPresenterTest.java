@@ -34,10 +34,26 @@ public class NotificationDataPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        services = new LocalServices(LocalServices.onFreePort().handle("/notification/", new StationFeedHandler()
+        services = serve(LONG_TEXT);
+    }
+
+    /** The station's notification, with the given text (JSON-escaped). */
+    private static LocalServices serve(String text) throws Exception {
+        return new LocalServices(LocalServices.onFreePort().handle("/notification/", new StationFeedHandler()
                 .put("WKMG", "{\"notification\":{\"id\":\"417\",\"notification\":\"Meteorologist Update\",\"banner\":\"Rain tonight\","
-                        + "\"met\":\"Chief Meteorologist\",\"text\":\"" + LONG_TEXT + "\",\"image\":\"\",\"active\":true,"
+                        + "\"met\":\"Chief Meteorologist\",\"text\":\"" + text + "\",\"image\":\"\",\"active\":true,"
                         + "\"start_time\":\"1796893200\"}}")));
+    }
+
+    /** Fetches with a push pending and returns the tray notification that it shows. */
+    private android.app.Notification pushedTray() throws Exception {
+        Utils.saveBoolean("push-notification-active", true);
+        Utils.saveString("push-notification-message", "Rain moves in tonight");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        NotificationDataPresenter.newInstance().fetchData(true);
+        LocalServices.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 
     @After
@@ -65,14 +81,7 @@ public class NotificationDataPresenterTest {
 
     @Test
     public void aPendingPushShowsTheTrayNotificationThatOpensIt() throws Exception {
-        Utils.saveBoolean("push-notification-active", true);
-        Utils.saveString("push-notification-message", "Rain moves in tonight");
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        NotificationDataPresenter.newInstance().fetchData(true);
-        LocalServices.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
-
-        android.app.Notification tray = shadowOf(manager).getAllNotifications().get(0);
+        android.app.Notification tray = pushedTray();
         assertEquals("Meteorologist Update", tray.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals(LONG_TEXT.substring(0, 130) + "...", tray.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(tray.contentIntent).getSavedIntent();
@@ -85,18 +94,8 @@ public class NotificationDataPresenterTest {
     @Test
     public void aPushWhoseLinesEndInCarriageReturnsShowsItsFirstThreeLines() throws Exception {
         services.server.stop();
-        services = new LocalServices(LocalServices.onFreePort().handle("/notification/", new StationFeedHandler()
-                .put("WKMG", "{\"notification\":{\"id\":\"418\",\"notification\":\"Meteorologist Update\",\"banner\":\"Rain tonight\","
-                        + "\"met\":\"Chief Meteorologist\",\"text\":\"Rain tonight\\rWindy\\rCooler\\rSunny Friday\",\"image\":\"\",\"active\":true,"
-                        + "\"start_time\":\"1796893200\"}}")));
-        Utils.saveBoolean("push-notification-active", true);
-        Utils.saveString("push-notification-message", "Rain moves in tonight");
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        NotificationDataPresenter.newInstance().fetchData(true);
-        LocalServices.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
-
-        android.app.Notification tray = shadowOf(manager).getAllNotifications().get(0);
+        services = serve("Rain tonight\\rWindy\\rCooler\\rSunny Friday");
+        android.app.Notification tray = pushedTray();
         assertEquals("Rain tonight\nWindy\nCooler\n", tray.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 }
