@@ -43,7 +43,6 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context mContext;
     private final int rowLayout;
 
-    private String previousSkyCondition;
     private boolean is100dMilesAway;
 
     /**
@@ -127,7 +126,7 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // previousSkyCondition holds the condition of the nearest earlier regular
                     // hourly row, by position. A repeat of that condition gets the
                     // hour_by_hour drawable instead.
-                    previousSkyCondition = null;
+                    String previousSkyCondition = null;
                     for (int p = position - 1; p >= 0 && previousSkyCondition == null; p--) {
                         Hourly prev = mHourlies.get(p);
                         if (prev != null && prev.getItemType() == 0 && !prev.getSkyLong().equalsIgnoreCase("daily_data")
@@ -140,7 +139,6 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         // A non-numeric icon code makes parseInt throw here.
                         viewHolder.sTemperatureIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(mContext, Integer.parseInt(hourlyCurrent.getIconCode())));
-                        previousSkyCondition = hourlyCurrent.getSkyLong();
                     }
                 }
                 // Only the exact string "0" hides the precipitation chance. For example, "40"
