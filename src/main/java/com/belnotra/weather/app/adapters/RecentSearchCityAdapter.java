@@ -95,13 +95,11 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
         holder.textDeleteButton.setTag(position);
 
         // The delete icon reveals the text button. Only the text button removes the row.
+        holder.textDeleteButton.setVisibility(View.GONE);
         if (!isEditClicked) {
             holder.deleteButton.setVisibility(View.GONE);
-            holder.textDeleteButton.setVisibility(View.GONE);
-        } else {
+        } else
             holder.deleteButton.setVisibility(View.VISIBLE);
-            holder.textDeleteButton.setVisibility(View.GONE);
-        }
 
 
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
