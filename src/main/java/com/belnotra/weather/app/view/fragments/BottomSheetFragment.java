@@ -50,11 +50,6 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         if (this.context == null) {
             this.context = context;
         }
-        if (listener == null && getParentFragment() instanceof onMakeFavouriteClicked) {
-            listener = (onMakeFavouriteClicked) getParentFragment();
-        } else if (listener == null && context instanceof onMakeFavouriteClicked) {
-            listener = (onMakeFavouriteClicked) context;
-        }
     }
 
     @Override
