@@ -175,16 +175,10 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setLocationOnMap();
             } else {
-                if (mListener != null) {
-                    mListener.onLocationInteraction();
-                    launchMainActivity();
-                }
+                moveOnToMainActivity();
             }
         } else {
-            if (mListener != null) {
-                mListener.onLocationInteraction();
-                launchMainActivity();
-            }
+            moveOnToMainActivity();
         }
     }
 
@@ -220,10 +214,7 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
                             wsiMap.animateCamera(WCameraPosition.newLatLngZoom(latLng, 10), 1, new CancelableCallback() {
                                 @Override
                                 public void onCancel() {
-                                    if (mListener != null) {
-                                        mListener.onLocationInteraction();
-                                        launchMainActivity();
-                                    }
+                                    moveOnToMainActivity();
                                 }
 
                                 @Override
@@ -231,35 +222,25 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
                                     // Waits 1200 ms after the camera settles so the marker is seen
                                     // before leaving.
                                     new Handler().postDelayed(() -> {
-                                        if (mListener != null) {
-                                            mListener.onLocationInteraction();
-                                            launchMainActivity();
-                                        }
+                                        moveOnToMainActivity();
                                     }, 1200);
 
                                 }
                             });
                         });
 
-                    } else if (mListener != null) {
-                        mListener.onLocationInteraction();
-                        launchMainActivity();
+                    } else {
+                        moveOnToMainActivity();
                     }
 
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    if (mListener != null) {
-                        mListener.onLocationInteraction();
-                        launchMainActivity();
-                    }
+                    moveOnToMainActivity();
                 }
             }
         } else {
-            if (mListener != null) {
-                mListener.onLocationInteraction();
-                launchMainActivity();
-            }
+            moveOnToMainActivity();
         }
     }
 
@@ -365,7 +346,15 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
     }
 
 
-    public interface OnLocationFragmentInteractionListener {
+    /** Tells the host that the location step is over and opens the main activity. */
+    private void moveOnToMainActivity() {
+        if (mListener != null) {
+            mListener.onLocationInteraction();
+            launchMainActivity();
+        }
+    }
+
+        public interface OnLocationFragmentInteractionListener {
         void onLocationInteraction();
     }
 
