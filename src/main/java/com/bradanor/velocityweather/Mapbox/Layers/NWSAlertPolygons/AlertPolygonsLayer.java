@@ -38,7 +38,6 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
     private AlertPolygonsContract.Loader loader;
     private List<AlertPolygon> polygons = new ArrayList<>();
     private MapboxLayerType layerType;
-    private String layerPrefix;
     private float zIndex;
 
     @Override
@@ -46,7 +45,6 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
         Preconditions.checkInstanceOf(options, AlertPolygonsLayerOptions.class);
         zIndex = options.getZIndex();
         layerType = options.getLayerType();
-        layerPrefix = "alerts_polygon";
         loader = new AlertPolygonsLoader();
         loader.getAlertPolygons(this);
     }
@@ -84,7 +82,6 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
             String id = UUID.randomUUID().toString();
             String sourceId = String.format("%s_%s", "alerts_polygon", id);
             String polygonPrefix = String.format("%s_%s", "alerts_polygon", id);
-            layerPrefix = polygonPrefix;
             getMapboxMap().getStyle(style -> {
                 List<Point> pointList = new ArrayList<>(polygon.points.size());
                 // GeoJSON points take longitude first, the reverse of LatLng.
