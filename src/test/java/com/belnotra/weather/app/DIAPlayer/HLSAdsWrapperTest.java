@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.util.SharedPrefUtils;
+import com.belnotra.weather.app.view.activities.HLSPlayerActivity;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Through HLSPlayerFragment, as the screens start the player; no ad is ever served. */
@@ -62,5 +66,17 @@ public class HLSAdsWrapperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, preRollsAsked());
         assertEquals(4, new SharedPrefUtils(activity).getInt(WeatherAppConstants.PRE_ROLL_COUNT));
+    }
+
+    @Test
+    public void fullScreenPlayerGetsTheIntentsAdParametersAndTheRemoteAdTag() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HLSPlayerActivity.class)
+                .putExtra("stream_url", Uri.parse(STREAM)).putExtra("dai_ad_tag", "")
+                .putExtra("dai_event_label", "Hourly").putExtra("dai_description_url", "https://example.com/hourly");
+        HLSPlayerActivity activity = Robolectric.buildActivity(HLSPlayerActivity.class, intent).setup().get();
+        Bundle player = activity.getSupportFragmentManager().findFragmentByTag("video_fragment_tag").requireArguments();
+        assertEquals("Hourly", player.getString("dai_event_label"));
+        assertEquals("https://example.com/hourly", player.getString("dai_description_url"));
+        assertEquals("/local/weather", player.getString("dai_ad_tag"));
     }
 }

@@ -64,7 +64,7 @@ public class HLSPlayerActivity extends FragmentActivity {
 
             fragment = getSupportFragmentManager().findFragmentByTag("video_fragment_tag");
             if (fragment == null) {
-                fragment = HLSPlayerFragment.newInstance("activity", "", streamURL, "", "", null, false, false);
+                fragment = HLSPlayerFragment.newInstance("activity", adTagUrl, streamURL, eventLabel, descriptionUrl, null, false, false);
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.video_container, fragment, "video_fragment_tag")
                         .commit();
