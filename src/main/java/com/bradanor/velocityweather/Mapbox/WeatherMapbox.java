@@ -1307,7 +1307,13 @@ public class WeatherMapbox implements AnimationControllerDataSource,
         // and is stacked above it.
         Collections.sort(layers, (lhs, rhs) -> Float.compare(lhs.weight, rhs.weight));
 
-        LayerEntry nextLayer = layers.get(layers.indexOf(newEntry) - 1); // find the entry with the next lowest weight
+        int index = layers.indexOf(newEntry);
+        if (index == 0) {
+            // a weight below the anchor's: add below the entry that now follows it
+            map.getStyle().addLayerBelow(layer, layers.get(1).layerId);
+            return;
+        }
+        LayerEntry nextLayer = layers.get(index - 1); // find the entry with the next lowest weight
         map.getStyle().addLayerAbove(layer, nextLayer.layerId); // add above that layer
     }
 

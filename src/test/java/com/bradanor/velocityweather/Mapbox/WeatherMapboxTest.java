@@ -176,6 +176,10 @@ public class WeatherMapboxTest extends VelocityServerTest {
         ids = layerIds();
         assertFalse(ids.contains("f5"));
         assertEquals(List.of("filledData", "f2", "f6", "f8"), ids.subList(anchor, anchor + 4));
+
+        map.addLayer(new RasterLayer("under", "s"), MapboxLayerType.FilledData, -0.5f);
+        ids = layerIds();
+        assertEquals(ids.indexOf("filledData") - 1, ids.indexOf("under"));
     }
 
     @Test
