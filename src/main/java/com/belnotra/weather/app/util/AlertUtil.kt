@@ -332,7 +332,7 @@ class AlertUtil {
             when (presentAlerts.size) {
                 1 -> {
                     if (presentAlertsWithExpireDate.isNotEmpty()) {
-                        return topAlertName + " is in effect until " + WeatherUtility.calculateExpireTimeForAlerts(presentAlerts[index].expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm)) + " " + getAlertSize(totatAlerts.size - presentAlerts.size) + " are scheduled " + WeatherUtility.calculateExpireTimeForAlerts(presentAlertsWithExpireDate[index].expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
+                        return topAlertName + " is in effect until " + WeatherUtility.calculateExpireTimeForAlerts(presentAlerts[index].expireUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm)) + " " + getAlertSize(totatAlerts.size - presentAlerts.size) + " are scheduled " + WeatherUtility.calculateExpireTimeForAlerts(futuredateAlerts.minByOrNull { it.startUtc ?: "" }!!.startUtc, 1, mContext, " until ")!!.replace("AM", mContext.getString(R.string.am)).replace("PM", mContext.getString(R.string.pm))
                     } else {
 
                         return topAlertName + " is in effect. " + getAlertSize(totatAlerts.size - presentAlerts.size) + " are scheduled "

@@ -85,6 +85,8 @@ public class AlertUtilTest {
                 text(alert("Tornado Warning", 1, 2), alert("Tornado Warning", 2, 3), alert("Tornado Warning", 3, 4)));
         assertTrue(text(alert("Wind Advisory", 1, 2), alert("Winter Storm Watch", 2, 3), alert("Lake Wind Advisory", 3, 4))
                 .startsWith("Winter Storm Watch begins at " + shown(2, "8:00 AM")));
+        assertEquals("Wind Advisory  is in effect until " + shown(1, "8:00 PM") + " Two are scheduled " + shown(2, "8:00 AM"),
+                text(alert("Wind Advisory", -1, 1), alert("Flood Watch", 3, 4), alert("Winter Storm Watch", 2, 3)));
     }
 
     @Test
