@@ -116,9 +116,9 @@ public class LoadersTest extends VelocityServerTest {
     public void customLoaderPagesPastTheFirst200AndKeepsTheInstancesOfItsWindowNewestFirst() throws Exception {
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < 260; i++) {
-            String time = at(0.5 - i);
+            String time = at(0.25 - i / 2.0);
             velocity.addInstance("PAST", CONFIG, time);
-            if (i <= 120) {
+            if (i <= 240) {
                 expected.add(time);
             }
         }

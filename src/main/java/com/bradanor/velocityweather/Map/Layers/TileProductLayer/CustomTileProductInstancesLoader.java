@@ -122,11 +122,11 @@ public class CustomTileProductInstancesLoader implements WMSProductInstancesData
                     // Paging is needed only if the first page does not already reach endTime. For
                     // a negative range, this means endTime is still earlier than the first page's
                     // boundary date.
-                    boolean nextPage = timeRangeSeconds < 0 ? endTime.compareTo(oldestInstance200.date) > 0 :
+                    boolean nextPage = timeRangeSeconds < 0 ? endTime.compareTo(oldestInstance200.date) < 0 :
                             endTime.compareTo(newestInstance200.date) < 0;
                     if (nextPage) {
                         ZonedDateTime loopTime = timeRangeSeconds < 0 ? oldestInstance200.date : newestInstance200.date;
-                        boolean morePages = timeRangeSeconds < 0 ? endTime.compareTo(loopTime) > 0 : endTime.compareTo(loopTime) < 0;
+                        boolean morePages = endTime.compareTo(loopTime) < 0;
                         // Pages of 100 are fetched one at a time from loopTime, each waiting for
                         // the previous one, until endTime is reached or a page comes back empty.
                         while (morePages) {
@@ -159,8 +159,7 @@ public class CustomTileProductInstancesLoader implements WMSProductInstancesData
                                     compareTo(p1.date)).get();
                             loopTime = timeRangeSeconds < 0 ? minProduce.date :
                                     maxProduce.date;
-                            morePages = timeRangeSeconds < 0 ? endTime.compareTo(loopTime) > 0 :
-                                    endTime.compareTo(loopTime) < 0;
+                            morePages = endTime.compareTo(loopTime) < 0;
                         }
 
                         AtomicInteger counter = new AtomicInteger();
