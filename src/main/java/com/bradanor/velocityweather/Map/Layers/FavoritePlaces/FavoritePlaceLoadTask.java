@@ -56,6 +56,7 @@ class FavoritePlaceLoadTask extends AsyncTask<Void, Void, FavoritePlacesLayer.Fa
     @Override
     protected void onPostExecute(FavoritePlacesLayer.FavoritePlaceData place) {
         super.onPostExecute(place);
+        layer.loadTasks.remove(this);
 
         // A null callback or a cancelled task adds no marker.
         if (callback == null) return;

@@ -27,6 +27,7 @@ import com.bradanor.velocityweather.Utilities.MapHelper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,8 @@ public class FavoritePlacesLayer extends Layer {
      * after both requests for a place have finished.
      */
     final Map<Marker, FavoritePlace> places = new HashMap<>();
+    /** Loads still running; clearing the places cancels them, so no cleared place comes back. */
+    final List<AsyncTask<?, ?, ?>> loadTasks = new ArrayList<>();
     private FavoritePlacesListener listener;
 
     public interface FavoritePlacesListener {
@@ -248,7 +251,7 @@ public class FavoritePlacesLayer extends Layer {
 
         // SERIAL_EXECUTOR runs the loads one after another, in the order they were started. Each
         // load holds the thread until both of its requests reply.
-        new FavoritePlaceLoadTask(this, callback, placemark).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        loadTasks.add(new FavoritePlaceLoadTask(this, callback, placemark).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR));
     }
 
     public void setFavoritePlacesListener(FavoritePlacesListener listener) {
@@ -256,6 +259,11 @@ public class FavoritePlacesLayer extends Layer {
     }
 
     private void clearMarkers() {
+        for (AsyncTask<?, ?, ?> task : loadTasks) {
+            task.cancel(true);
+        }
+        loadTasks.clear();
+
         // Markers are taken off the map before the entries are cleared, because the loop reads the
         // keys.
         for (Marker marker : places.keySet()) {
